@@ -11,17 +11,20 @@ import org.w3c.dom.NodeList;
 /**
  * Writes a view binding class for each layout, as Android's build does: res/<namespace>/layout/x_y.xml
  * gives <namespace>.databinding.XYBinding, in the shape of the committed ActivityConverterBinding.
- * Layouts whose binding is committed under src/main/java are skipped.
- * Usage: java ViewBindingGen.java <res root> <output folder> <java source root>
+ * Layouts whose binding is committed under src/main/java are skipped, and so are namespaces whose
+ * package folder is not wholly in the build yet.
+ * Usage: java ViewBindingGen.java <res root> <output folder> <java source root> <compiled folders>
  */
 public class ViewBindingGen {
   record Field(String name, String id, String type, boolean root) {}
 
   public static void main(String[] args) throws Exception {
     File out = new File(args[1]);
+    List<String> folders = List.of(args[3].trim().split("[,\\s]+"));
     for (File ns : new File(args[0]).listFiles(File::isDirectory)) {
       File[] layouts = new File(ns, "layout").listFiles((d, n) -> n.endsWith(".xml"));
-      if (layouts == null) continue;
+      String nsPath = ns.getName().replace('.', '/') + "/";
+      if (layouts == null || folders.stream().noneMatch(f -> nsPath.startsWith(f + "/"))) continue;
       String pkg = ns.getName() + ".databinding";
       for (File layout : layouts) {
         String name = layout.getName().replace(".xml", "");

@@ -89,4 +89,4 @@ done | sort | awk '{ files[$1] = files[$1] " " $2 } END { for (p in files) print
   done
 
 # 6. View bindings from the layouts.
-java "$BASE/build/ViewBindingGen.java" "$BASE/src/main/res" "$TARGET/generated-sources/viewbinding" "$BASE/src/main/java"
+java "$BASE/build/ViewBindingGen.java" "$BASE/src/main/res" "$TARGET/generated-sources/viewbinding" "$BASE/src/main/java" "$FOLDERS"
