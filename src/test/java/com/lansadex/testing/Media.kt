@@ -1,8 +1,16 @@
 package com.lansadex.testing
 
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
+import kotlin.concurrent.thread
 
-/** Test audio and video made with this machine's ffmpeg, and what ffprobe reads back from a file. */
+/**
+ * Test audio and video made with this machine's ffmpeg, what ffprobe reads back from a file, and
+ * the host's part that Robolectric lacks (DESIGN section 6).
+ */
 object Media {
 
     fun run(vararg command: String): String {
@@ -19,6 +27,34 @@ object Media {
     fun video(file: File, seconds: Double): File = file.also {
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=$seconds",
             "-f", "lavfi", "-i", "sine=duration=$seconds", "-shortest", it.path)
+    }
+
+    /** A WAV file with its 44-byte header and no audio, as a speech engine writes for no sound. */
+    fun emptyWav(file: File): File = file.also {
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=duration=1", "-frames:a", "0",
+            "-fflags", "+bitexact", "-flags:a", "+bitexact", "-f", "wav", it.path)
+    }
+
+    /** Tells the host the real duration of a file, as MediaMetadataRetriever reports it; in ms. */
+    fun hostDuration(path: String): Long = (duration(path) * 1000).toLong().also {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
+    }
+
+    /** Runs block on a worker thread, e.g. what Room refuses on the main thread. */
+    fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching(block) }.join()
+        return result!!.getOrThrow()
+    }
+
+    /** Runs the main looper until done holds, for at most 20 s. */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     fun duration(path: String): Double =

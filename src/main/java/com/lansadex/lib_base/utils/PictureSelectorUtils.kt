@@ -1,0 +1,37 @@
+package com.lansadex.lib_base.utils
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.ImageEngine
+
+object PictureSelectorUtils {
+
+    enum class SelectType(val mimeType: Int) {
+        Video(SelectMimeType.ofVideo())
+    }
+
+    // PictureSelector draws its thumbnails with Glide
+    object GlideEngine : ImageEngine {
+        override fun loadImage(context: Context, url: String, imageView: ImageView) {
+            Glide.with(context).load(url).into(imageView)
+        }
+
+        override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
+            Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView)
+        }
+
+        override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
+
+        override fun loadGridImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
+
+        override fun pauseRequests(context: Context) {
+            Glide.with(context).pauseRequests()
+        }
+
+        override fun resumeRequests(context: Context) {
+            Glide.with(context).resumeRequests()
+        }
+    }
+}
