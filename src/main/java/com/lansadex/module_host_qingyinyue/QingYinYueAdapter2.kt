@@ -96,7 +96,7 @@ class QingYinYueAdapter2(
                 FileDownloadUtils.copyAssetToFile(
                     view.context,
                     "music/${item.name}.mp3",
-                    File(FileUtils.downloadFile, item.name),
+                    File(FileUtils.downloadFile, "${item.name}.mp3"),
                     object : FileDownloadListener {
                         override fun onProgressUpdate(percentage: Int) {
                             binding.tvProgress.text = "保存中...${percentage}%"

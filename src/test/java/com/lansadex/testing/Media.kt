@@ -1,10 +1,15 @@
 package com.lansadex.testing
 
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -40,6 +45,15 @@ object Media {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
     }
 
+    /** A device's MP3 decoder, which ExoPlayer needs (the host's part): it hands each frame on as it is. */
+    fun mp3Decoder() {
+        val name = "host.mp3.decoder"
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mpeg") }
+        val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(capabilities).build())
+        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+    }
+
     /** Runs block on a worker thread, e.g. what Room refuses on the main thread. */
     fun <T> offMain(block: () -> T): T {
         var result: Result<T>? = null
@@ -47,13 +61,13 @@ object Media {
         return result!!.getOrThrow()
     }
 
-    /** Runs the main looper until done holds, for at most 20 s. */
+    /** Runs the main looper, the clock going on 10 ms a round, until done holds, for at most 20 s. */
     fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 

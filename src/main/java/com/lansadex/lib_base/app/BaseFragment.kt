@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.gyf.immersionbar.ImmersionBar
+import com.lansadex.lib_base.recycler.notifyLists
 import com.sc.lib_ad.loadInformationFlowAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -51,11 +51,6 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
 
     // Each value for which block answers true redraws the lists of this page
     suspend fun <T> collect(flow: Flow<T>, block: (T) -> Boolean) {
-        flow.collect { if (block(it)) redraw(binding.root) }
-    }
-
-    private fun redraw(view: View) {
-        if (view is RecyclerView) view.adapter?.notifyDataSetChanged()
-        if (view is ViewGroup) (0 until view.childCount).forEach { redraw(view.getChildAt(it)) }
+        flow.collect { if (block(it)) binding.root.notifyLists() }
     }
 }

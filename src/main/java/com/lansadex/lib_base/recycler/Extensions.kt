@@ -2,7 +2,10 @@ package com.lansadex.lib_base.recycler
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 
 // Opens clazz with the extras that block puts on the intent
 fun Context.goActivity(clazz: Class<*>, block: Intent.() -> Unit = {}) {
@@ -15,4 +18,10 @@ fun Fragment.goActivity(clazz: Class<*>, block: Intent.() -> Unit = {}) = requir
 fun <T> List<T>.split(parts: Int, index: Int): List<T> {
     val size = (this.size + parts - 1) / parts
     return drop(index * size).take(size)
+}
+
+// Redraws every list in this view and below it
+fun View.notifyLists() {
+    if (this is RecyclerView) adapter?.notifyDataSetChanged()
+    if (this is ViewGroup) (0 until childCount).forEach { getChildAt(it).notifyLists() }
 }
