@@ -15,19 +15,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Loads the device's audio files from MediaStore into songs and keeps the user's selection in a
  * separate flow.
  */
-class HwFileViewModel:ViewModel(){
+open class HwFileViewModel:ViewModel(){
     val application: BaseApplication = BaseApplication.application!!
 
-    private val selectedSongs = MutableStateFlow<List<Song>>(arrayListOf())
+    val selectedSongs = MutableStateFlow<List<Song>>(arrayListOf())
 
     val songs = MutableStateFlow<List<Song>>(arrayListOf())
 
 
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-
-    fun getSelectedSongs():MutableStateFlow<List<Song>>{
-        return selectedSongs
-    }
 
     fun setSelectedSongs(songs:List<Song>){
         // Keeps only songs whose isSelected is true, so an input with nothing selected clears the

@@ -38,7 +38,7 @@ class FilmActivity : OldBaseActivity1<OldBaseViewModel,ActivityFilmBinding>() {
             val out = FileUtils.getMusicFile().path + File.separator + System.currentTimeMillis() + ".mp3"
             // FFmpeg.execute runs on the calling thread and returns the exit code. 0 means the
             // clip was written.
-            val rc = FFmpeg.execute(getClipCommand(path,out,binding.flimView.start,binding.flimView.end))
+            val rc = FFmpeg.execute(getClipCommand(path,out,binding.flimView.getStart(),binding.flimView.getEnd()))
             if (rc == 0) {
                 hideLoadingDialog()
                 startActivity(Intent(this, DecomentActivity::class.java)
