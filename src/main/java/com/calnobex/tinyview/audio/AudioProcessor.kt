@@ -85,7 +85,7 @@ object AudioProcessor {
     // 获取音频ffmpeg转换命令
     private fun getConvertCmd(inputSuffix: String, outPutSuffix: String): String {
         return when (outPutSuffix) {
-            "aac", "m4a" -> "-acodec libfaac"
+            "aac", "m4a" -> "-acodec aac"
             "mp3" -> "-acodec libmp3lame"
             "wav" -> "-acodec pcm_s16le -ac 1 -ar 16000"
             "wma" -> "-acodec wmav2"

@@ -31,7 +31,7 @@ class AudioProcessorTest {
         AudioProcessor.speed(song, 2f, out("s.mp3"))
         assertEquals(2.5, Media.duration(out("s.mp3")), 0.1)
 
-        for ((suffix, codec) in listOf("mp3" to "mp3", "wav" to "pcm_s16le", "flac" to "flac")) {
+        for ((suffix, codec) in listOf("mp3" to "mp3", "wav" to "pcm_s16le", "flac" to "flac", "m4a" to "aac")) {
             assertEquals(Processor.success(out("t.$suffix")), AudioProcessor.convert(out("c.mp3"), out("t.$suffix")))
             assertEquals(codec, Media.codecs(out("t.$suffix")))
         }
