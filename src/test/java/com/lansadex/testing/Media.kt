@@ -1,13 +1,23 @@
 package com.lansadex.testing
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -40,9 +50,46 @@ object Media {
             "-fflags", "+bitexact", "-flags:a", "+bitexact", "-f", "wav", it.path)
     }
 
-    /** Tells the host the real duration of a file, as MediaMetadataRetriever reports it; in ms. */
+    /** Tells the host the real duration of a file, as MediaMetadataRetriever and MediaPlayer report it; in ms. */
     fun hostDuration(path: String): Long = (duration(path) * 1000).toLong().also {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(it.toInt(), 0))
+    }
+
+    /** The device's media store (the host's part): an empty provider for the "media" authority. */
+    fun mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** Adds an audio file to the media store as the device's scanner would, with its real duration. */
+    fun addToMediaStore(file: File): Uri = RuntimeEnvironment.getApplication().contentResolver.insert(
+        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Audio.Media.DISPLAY_NAME, file.name)
+            put(MediaStore.Audio.Media.TITLE, file.nameWithoutExtension)
+            put(MediaStore.Audio.Media.DATA, file.path)
+            put(MediaStore.Audio.Media.DURATION, hostDuration(file.path))
+            put(MediaStore.Audio.Media.ARTIST, "<unknown>")
+            put(MediaStore.Audio.Media.SIZE, file.length())
+            put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000)
+        })!!
+
+    /** Audio rows in one in-memory table, whatever the volume or media type in the Uri. */
+    class MediaStoreProvider : ContentProvider() {
+        private val db by lazy {
+            SQLiteDatabase.create(null).apply {
+                execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _display_name TEXT, title TEXT, _data TEXT, " +
+                    "duration INTEGER, artist TEXT, _size INTEGER, date_modified INTEGER)")
+            }
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            db.query("audio", projection, selection, args, null, null, order)
+        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, db.insert("audio", null, values))
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = db.delete("audio", selection, args)
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+            db.update("audio", values, selection, args)
+        override fun getType(uri: Uri) = "audio/*"
     }
 
     /** A device's MP3 decoder, which ExoPlayer needs (the host's part): it hands each frame on as it is. */
