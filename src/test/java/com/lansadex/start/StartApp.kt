@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start in its host, Robolectric (README): starts the launcher activity, or the one named
@@ -33,7 +34,11 @@ class StartApp {
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Two seconds of the screen's time, in which its background loads come back
+        repeat(40) {
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -4,7 +4,10 @@ import android.media.MediaMetadataRetriever
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -40,6 +43,26 @@ object Media {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
     }
 
+    /** Tells the host's MediaPlayer the real duration of file, to play it from path (by default the file's own). */
+    fun hostPlayer(path: String, file: File = File(path)) = ShadowMediaPlayer.addMediaInfo(
+        DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo((duration(file.path) * 1000).toInt(), 0)
+    )
+
+    /**
+     * A catalogue folder for the online music stand-in, set as its folder: a sub-folder for each
+     * category, holding as many songs (copies of one short tone, song01.mp3, ...) as it is given.
+     * Gives the tone, which lies beside them and is no song.
+     */
+    fun catalogue(dir: File, categories: Map<String, Int>): File {
+        val song = tone(File(dir.apply { mkdirs() }, "song.mp3"), 0.5)
+        categories.forEach { (name, songs) ->
+            File(dir, name).mkdirs()
+            (1..songs).forEach { song.copyTo(File(dir, "$name/song%02d.mp3".format(it))) }
+        }
+        System.setProperty("oss.catalogue", dir.path)
+        return song
+    }
+
     /** Runs block on a worker thread, e.g. what Room refuses on the main thread. */
     fun <T> offMain(block: () -> T): T {
         var result: Result<T>? = null
@@ -47,13 +70,13 @@ object Media {
         return result!!.getOrThrow()
     }
 
-    /** Runs the main looper until done holds, for at most 20 s. */
-    fun until(done: () -> Boolean) {
+    /** Runs the main looper until done holds, for at most 20 s; step moves the looper's clock each time. */
+    fun until(step: Duration = Duration.ZERO, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
         }
     }
 

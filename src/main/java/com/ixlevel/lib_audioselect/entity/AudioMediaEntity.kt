@@ -6,8 +6,8 @@ import androidx.room.PrimaryKey
 
 /**
  * 音频: a row of the media database (an audio file on this device, or an online song with its
- * download and cover addresses), keyed by uri. isDownload tells whether an online song is saved
- * here; it is not stored.
+ * download and cover addresses), keyed by uri. isDownload tells whether an online song is being
+ * downloaded, progress how far (percent); neither is stored.
  */
 @Entity(tableName = "audio_media_entity")
 class AudioMediaEntity(
@@ -27,4 +27,7 @@ class AudioMediaEntity(
 
     @Ignore
     var isDownload: Boolean = false
+
+    @Ignore
+    var progress: Int = 0
 }

@@ -2,6 +2,7 @@ package com.ixlevel.lib_audioselect.fragment
 
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
 import com.ixlevel.lib_audioselect.R
 import com.ixlevel.lib_audioselect.adapter.MusicCategoryPagerAdapter
 import com.ixlevel.lib_audioselect.base.BaseViewModelFragment
@@ -23,6 +24,10 @@ class OnLineMusicFragment :
 
     override fun initView(view: View) {
         setObserver()
+        // The indicator follows the page shown
+        binding.topCategoryView.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = binding.myIndicatorView.setCurrentPosition(position)
+        })
         onLineMusicBottomFragment = OnLineMusicBottomFragment()
         // replace drops any fragment already in frameContainer, so running initView again still
         // leaves a single bottom fragment.

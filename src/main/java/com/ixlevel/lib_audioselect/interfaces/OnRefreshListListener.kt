@@ -1,0 +1,6 @@
+package com.ixlevel.lib_audioselect.interfaces
+
+// A shown list that redraws its rows when told (AudioSelectUtils.notifyRefresh)
+interface OnRefreshListListener {
+    fun refreshData()
+}
