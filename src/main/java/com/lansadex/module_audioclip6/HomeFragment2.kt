@@ -46,7 +46,7 @@ class HomeFragment2 : BaseFragment<BaseViewModel,FragmentHome2Binding>(FragmentH
                     AudioFeature.变速 -> AudioFilesPickerActivity.startSpeed(requireContext())
                     AudioFeature.转换 -> AudioFilesPickerActivity.startTransform(requireContext())
                 }
-            }.build(this)
+            }.build(this@HomeFragment2)
     }
 
     /**
