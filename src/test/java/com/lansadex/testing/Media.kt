@@ -1,8 +1,10 @@
 package com.lansadex.testing
 
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -153,4 +155,16 @@ object Media {
      */
     fun forgetFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    /** The RMS level of a file's audio in dB, -Infinity for silence. */
+    fun level(path: String): Double = run("ffprobe", "-v", "error", "-f", "lavfi", "amovie=$path,astats=metadata=1",
+        "-show_entries", "frame_tags=lavfi.astats.Overall.RMS_level", "-of", "csv=p=0").lines().last().replace("inf", "Infinity").toDouble()
+
+    /** Starts an activity from its start with the extras its caller gives it. */
+    fun <T : Activity> start(type: Class<T>, extras: Intent.() -> Unit): T =
+        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).apply(extras)).setup().get()
+
+    /** A tone in the app's files folder whose duration the host knows; its path. */
+    fun song(name: String, seconds: Double): String =
+        tone(File(RuntimeEnvironment.getApplication().filesDir, name), seconds).path.also { hostDuration(it) }
 }

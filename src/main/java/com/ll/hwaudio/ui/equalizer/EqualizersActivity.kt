@@ -165,7 +165,7 @@ class EqualizersActivity :
                     }
 
                     override fun onFail(p0: Int) {
-
+                        hideLoadingDialog()
                     }
 
                     override fun onCancel() {

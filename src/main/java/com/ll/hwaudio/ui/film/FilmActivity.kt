@@ -39,8 +39,8 @@ class FilmActivity : OldBaseActivity1<OldBaseViewModel,ActivityFilmBinding>() {
             // FFmpeg.execute runs on the calling thread and returns the exit code. 0 means the
             // clip was written.
             val rc = FFmpeg.execute(getClipCommand(path,out,binding.flimView.getStart(),binding.flimView.getEnd()))
+            hideLoadingDialog()
             if (rc == 0) {
-                hideLoadingDialog()
                 startActivity(Intent(this, DecomentActivity::class.java)
                     .putExtra("name", "音频剪辑")
                     .putExtra(

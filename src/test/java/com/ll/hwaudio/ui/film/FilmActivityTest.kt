@@ -1,0 +1,48 @@
+package com.ll.hwaudio.ui.film
+
+import android.os.Looper
+import com.lansadex.testing.Media
+import com.ll.hwaudio.ui.ai.DecomentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FilmActivityTest {
+
+    @Before @After
+    fun forget() = Media.forgetFileProviderRoots()
+
+    @Test
+    fun buttonsMoveTheRangeAndExportWritesThatClip() {
+        val song = Media.song("song.wav", 5.0)
+        val activity = Media.start(FilmActivity::class.java) { putExtra("Film", song) }
+        val film = activity.binding.flimView
+        // The start stays at 0 and the end at the file's end; then the range becomes 2..4 s
+        film.binding.run { listOf(ivSeekReduction, ivSeekAddEnd, ivSeekAdd, ivSeekAdd, ivSeekReductionEnd) }.forEach {
+            it.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(2000L to 4000L, film.getStart() to film.getEnd())
+
+        activity.binding.tvDao.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(DecomentActivity::class.java.name to "音频剪辑", next.component?.className to next.getStringExtra("name"))
+        assertEquals(2.0, Media.duration(next.getStringExtra("file")!!), 0.1)
+
+        // A failed clip says so and leaves the screen usable
+        File(song).delete()
+        activity.binding.tvDao.performClick()
+        assertEquals("音频裁剪失败！", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+}
