@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -167,4 +168,8 @@ object Media {
     /** A tone in the app's files folder whose duration the host knows; its path. */
     fun song(name: String, seconds: Double): String =
         tone(File(RuntimeEnvironment.getApplication().filesDir, name), seconds).path.also { hostDuration(it) }
+
+    /** Whether view or a view under it shows text, e.g. a toast's or a DialogX dialog's. */
+    fun shows(view: View, text: String) =
+        ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 }
