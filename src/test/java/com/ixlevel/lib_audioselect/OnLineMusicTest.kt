@@ -131,7 +131,7 @@ class OnLineMusicTest {
         val (_, songs) = list(1)
         Media.until(step) { songs.rows().size == 2 }
         val (first, second) = songs.items()
-        listOf(first, second).forEach { Media.hostPlayer(it.path, tone) }
+        listOf(first, second).forEach { Media.hostDuration(it.path, tone) }
         val completed = ArrayList<AudioMediaEntity>()
         songs.model.downloadCompleteData.observeForever { completed.add(it) }
 

@@ -54,8 +54,11 @@ object Media {
             "-fflags", "+bitexact", "-flags:a", "+bitexact", "-f", "wav", it.path)
     }
 
-    /** Tells the host the real duration of a file, as MediaMetadataRetriever and MediaPlayer report it; in ms. */
-    fun hostDuration(path: String): Long = (duration(path) * 1000).toLong().also {
+    /**
+     * Tells the host the real duration of file, as MediaMetadataRetriever and MediaPlayer report it
+     * for path (by default the file's own); in ms.
+     */
+    fun hostDuration(path: String, file: File = File(path)): Long = (duration(file.path) * 1000).toLong().also {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(it.toInt(), 0))
     }
@@ -105,10 +108,6 @@ object Media {
         ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
     }
 
-    /** Tells the host's MediaPlayer the real duration of file, to play it from path (by default the file's own). */
-    fun hostPlayer(path: String, file: File = File(path)) = ShadowMediaPlayer.addMediaInfo(
-        DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo((duration(file.path) * 1000).toInt(), 0)
-    )
 
     /**
      * A catalogue folder for the online music stand-in, set as its folder: a sub-folder for each

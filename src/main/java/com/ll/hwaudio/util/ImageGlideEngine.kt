@@ -1,40 +1,11 @@
 package com.ll.hwaudio.util
 
-import android.content.Context
-import android.widget.ImageView
-import com.bumptech.glide.Glide
+import com.lansadex.lib_base.utils.PictureSelectorUtils
 import com.luck.picture.lib.engine.ImageEngine
 
 /**
- * PictureSelector's image loading through Glide.
+ * PictureSelector's image loading through Glide: lib_base's engine.
  */
-class ImageGlideEngine private constructor() : ImageEngine {
-
-    override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).into(imageView)
-    }
-
-    override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
-        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView)
-    }
-
-    override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView)
-    }
-
-    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView)
-    }
-
-    override fun pauseRequests(context: Context) {
-        Glide.with(context).pauseRequests()
-    }
-
-    override fun resumeRequests(context: Context) {
-        Glide.with(context).resumeRequests()
-    }
-
-    companion object {
-        fun createGlideEngine(): ImageGlideEngine = ImageGlideEngine()
-    }
+object ImageGlideEngine {
+    fun createGlideEngine(): ImageEngine = PictureSelectorUtils.GlideEngine
 }
