@@ -12,7 +12,8 @@ import kotlin.Pair;
 
 /**
  * 音频裁剪条: a bar over the whole duration (ms) with a selected range [start, end] and the play
- * position. Dragging moves the nearer bound; the listener hears each move and the release.
+ * position. Dragging moves the nearer bound; the listener hears each move and the release, and a
+ * bound set by its setter, which moves the position to it, as a release.
  */
 public class AudioClipContainer extends View {
 
@@ -63,7 +64,9 @@ public class AudioClipContainer extends View {
 
     public void setStartPosition(long startPosition) {
         this.startPosition = startPosition;
+        position = startPosition;
         invalidate();
+        notifyRange(false);
     }
 
     public void setStartPosition(int startPosition) {
@@ -76,7 +79,9 @@ public class AudioClipContainer extends View {
 
     public void setEndPosition(long endPosition) {
         this.endPosition = endPosition;
+        position = endPosition;
         invalidate();
+        notifyRange(false);
     }
 
     public void setEndPosition(int endPosition) {

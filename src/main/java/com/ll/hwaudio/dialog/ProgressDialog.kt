@@ -42,10 +42,9 @@ class ProgressDialog(
     // 设置加载状态
     fun updateState(state: LoadState) {
         this@ProgressDialog.state = state
-        // dialog is null before the first show, which counts as not showing. A task that reports
-        // only its progress opens the dialog too; a final state that arrives while the dialog is
-        // not showing is dropped.
-        if (dialog?.isShowing != true && (state is LoadState.Start || state is LoadState.Loading)) {
+        // dialog is null before the first show, which counts as not showing. Any state opens it,
+        // so a task that reports only its progress, or only its end, is seen.
+        if (dialog?.isShowing != true) {
             show(fManager, name)
         }
         if (dialog?.isShowing == true) render()

@@ -27,9 +27,6 @@ class ProgressDialogTest {
         dialog.setOnClickCancel { cancelled++ }
         fun update(state: LoadState) = dialog.updateState(state).also { shadowOf(Looper.getMainLooper()).idle() }
 
-        update(LoadState.Success("early"))
-        assertEquals(null, dialog.dialog)
-
         update(LoadState.Loading("正在转换", 30))
         update(LoadState.Loading("正在转换", 60))
         val view = dialog.requireView()
@@ -46,9 +43,5 @@ class ProgressDialogTest {
         assertEquals(R.drawable.ic_baseline_priority_fail,
             shadowOf(view.findViewById<ImageView>(R.id.progress_image).drawable).createdFromResId)
         assertTrue(dialog.isCancelable)
-
-        dialog.dismiss()
-        update(LoadState.Success("late"))
-        assertEquals("已取消", view.findViewById<TextView>(R.id.progress_message).text.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.ll.hwaudio.ui.ai
 import android.net.Uri
 import android.text.format.DateUtils
 import android.text.format.Formatter
+import android.view.View
 import android.widget.RadioButton
 import androidx.lifecycle.lifecycleScope
 import com.arthenica.mobileffmpeg.FFmpeg
@@ -54,6 +55,7 @@ class DecomentActivity : OldBaseActivity1<OldBaseViewModel, ActivityDecomentBind
         player.prepare()
         if (title == "格式转换") formats.forEach { f ->
             binding.rgFormat.addView(RadioButton(this).apply {
+                id = View.generateViewId()
                 text = f
                 isChecked = f == format
                 setOnClickListener { format = f }

@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.huawei.hms.audioeditor.sdk.util.FileUtil
@@ -58,9 +59,9 @@ class ExtractAudioActivityTest {
     private fun ExtractAudioActivity.title() = binding.recycView.getChildAt(0).findViewById<TextView>(R.id.tv_title).text
 
     /** The gallery (the host's part) opened by activity: a video picked, handed on as a content Uri. */
-    private fun pickVideo(activity: Activity) {
+    private fun pickVideo(activity: Activity, video: File = Media.video(File(app.filesDir, "片.mp4"), 1.0)) {
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        val uri = FileProvider.getUriForFile(app, "${app.packageName}.fileProvider", Media.video(File(app.filesDir, "片.mp4"), 1.0))
+        val uri = FileProvider.getUriForFile(app, "${app.packageName}.fileProvider", video)
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia.generateLocalMedia("$uri", "video/mp4")))
     }
 
@@ -116,6 +117,8 @@ class ExtractAudioActivityTest {
         assertFalse(activity.listed())
     }
 
+    private fun HwExtractAudioActivity.progress() = (supportFragmentManager.fragments.singleOrNull() as ProgressDialog?)?.view
+
     @Test
     fun hwExtractExtractsWithANameAndShowsSuccess() {
         val activity = Robolectric.buildActivity(HwExtractAudioActivity::class.java).setup().get()
@@ -125,9 +128,21 @@ class ExtractAudioActivityTest {
         activity.findViewById<EditText>(R.id.et_extract).setText("人声")
         activity.findViewById<View>(R.id.tv_extract).performClick()
         val out = File(FileUtil.getAudioExtractStorageDirectory(activity), "人声.mp3")
-        fun message() = (activity.supportFragmentManager.fragments.singleOrNull() as ProgressDialog?)?.view
-            ?.findViewById<TextView>(R.id.progress_message)?.text.toString()
+        fun message() = activity.progress()?.findViewById<TextView>(R.id.progress_message)?.text.toString()
         Media.until { message() == "成功保存至 ${out.path}" }
         assertEquals("mp3", Media.codecs(out.path))
+    }
+
+    @Test
+    fun hwExtractOfAVideoWithoutSoundShowsTheFailure() {
+        val activity = Robolectric.buildActivity(HwExtractAudioActivity::class.java).setup().get()
+        val silent = File(app.filesDir, "无声.mp4").also { Media.run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:duration=1", it.path) }
+        pickVideo(activity, silent)
+        activity.findViewById<EditText>(R.id.et_extract).setText("无声")
+        activity.findViewById<View>(R.id.tv_extract).performClick()
+        Media.until { activity.progress() != null }
+        val view = activity.progress()!!
+        assertTrue(view.findViewById<TextView>(R.id.progress_message).text.startsWith("处理失败"))
+        assertEquals(R.drawable.ic_baseline_priority_fail, shadowOf(view.findViewById<ImageView>(R.id.progress_image).drawable).createdFromResId)
     }
 }

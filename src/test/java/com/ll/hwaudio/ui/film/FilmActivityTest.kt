@@ -32,6 +32,7 @@ class FilmActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(2000L to 4000L, film.getStart() to film.getEnd())
+        assertEquals(listOf("00:02", "00:02", "00:04"), film.binding.run { listOf(tvAudioTime, tvAudioTimeCenter, tvAudioTimeEnd) }.map { "${it.text}" })
 
         activity.binding.tvDao.performClick()
         val next = shadowOf(activity).nextStartedActivity

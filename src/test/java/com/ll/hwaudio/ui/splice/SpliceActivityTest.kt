@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class SpliceActivityTest {
@@ -25,6 +26,9 @@ class SpliceActivityTest {
         // The first from 1 s to its end, the second from 0 to 1 s before its end
         rows[0].ivSeekAdd.performClick()
         rows[1].ivSeekReductionEnd.performClick()
+        fun time(ms: Long) = SimpleDateFormat("mm:ss").format(ms)
+        assertEquals(listOf(time(1000) to time(durations[0]), time(0) to time(durations[1] - 1000)),
+            rows.map { "${it.tvAudioTime.text}" to "${it.tvAudioTimeEnd.text}" })
 
         activity.binding.tvDao.performClick()
         Media.until { shadowOf(activity).peekNextStartedActivity() != null }
