@@ -22,30 +22,9 @@ public class FFmpeg {
     }
 
     // Runs on a background thread and reports the exit code to the callback there.
-    public static long executeAsync(String command, ExecuteCallback callback) {
+    public static long executeAsync(String[] arguments, ExecuteCallback callback) {
         long executionId = executionIds.incrementAndGet();
-        new Thread(() -> callback.apply(executionId, execute(parseArguments(command)))).start();
+        new Thread(() -> callback.apply(executionId, execute(arguments))).start();
         return executionId;
-    }
-
-    // Splits a command line on spaces; quoted parts stay whole.
-    static String[] parseArguments(String command) {
-        List<String> arguments = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        char quote = 0;
-        for (char c : command.toCharArray()) {
-            if (quote != 0) {
-                if (c == quote) quote = 0; else current.append(c);
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-            } else if (c == ' ') {
-                if (current.length() > 0) arguments.add(current.toString());
-                current.setLength(0);
-            } else {
-                current.append(c);
-            }
-        }
-        if (current.length() > 0) arguments.add(current.toString());
-        return arguments.toArray(new String[0]);
     }
 }

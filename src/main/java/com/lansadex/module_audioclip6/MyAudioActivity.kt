@@ -146,9 +146,9 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             // Deletes the MediaStore row whose DATA column equals the song path, then reloads so
             // the removed row leaves the list.
-            contentResolver.delete(uri, MediaStore.Audio.Media.DATA + " = ?", arrayOf(song.path))
+            val deleted = contentResolver.delete(uri, MediaStore.Audio.Media.DATA + " = ?", arrayOf(song.path))
             viewModel.getList()
-            ToastUtils.showShort("删除成功")
+            ToastUtils.showShort(if (deleted > 0) "删除成功" else "删除失败")
             popWindow.dismiss()
         }
         popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
@@ -166,9 +166,11 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
         val btnConfirm = stopView.findViewById<TextView>(R.id.btnConfirm)
         val text = stopView.findViewById<EditText>(R.id.text)
         val cancle = stopView.findViewById<ImageView>(R.id.cancle)
-        // Only the text before the first dot is offered for editing, and strings[1] becomes the
-        // kept extension; "take.mp3" gives "take" and ".mp3", while "a.b.mp3" gives "a" and ".b".
-        val strings = song.title.split(".").toTypedArray()
+        // The text before the last dot is offered for editing, and strings[1] becomes the kept
+        // extension; "take.mp3" gives "take" and ".mp3", "a.b.mp3" gives "a.b" and ".mp3", and a
+        // title with no dot is edited whole and keeps no extension.
+        val name = song.title.substringBeforeLast(".")
+        val strings = arrayOf(name, song.title.removePrefix(name))
         text.setText(strings[0])
         cancle.setOnClickListener {
             text.setText("")
@@ -187,7 +189,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             else {
                 val file = File(song.path)
                 val path: String = file.absolutePath
-                chageFileName(path, text.text.toString(), "."+strings[1])
+                chageFileName(path, text.text.toString(), strings[1])
 
                 //隐藏软键盘
                 val imm = it.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -285,13 +287,13 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             Log.d("sss", "文件夹路径存在:$filePath")
         } else {
             Log.d("sss", "文件夹路径不存在，创建路径:$filePath")
-            fileParent.mkdirs()
+            fileParent.parentFile?.mkdirs()
         }
         // dirPath keeps the trailing slash, so "/sdcard/Music/take.mp3" gives "/sdcard/Music/",
         // and renaming to "new" with ".mp3" targets "/sdcard/Music/new.mp3".
         val dirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1)
         val realPath = dirPath + reName + hou
-        fileParent.renameTo(File(realPath))
+        if (!fileParent.renameTo(File(realPath))) ToastUtils.showShort("重命名失败")
         viewModel.getList()
     }
 

@@ -97,6 +97,15 @@ class OnLineMusicTest {
     }
 
     @Test
+    fun fourPagesOfCategoriesSwipeToTheLast() {
+        catalogue(*(1..19).map { "c$it" to 0 }.toTypedArray())
+        val pager = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get().findViewById<ViewPager>(R.id.topCategoryView)
+        Media.until(step) { pager.adapter?.count == 4 }
+        (1..3).forEach { pager.currentItem = it }
+        assertEquals(listOf(1, 6), (0 until pager.childCount).map { (pager.getChildAt(it) as GridView).adapter.count }.sorted())
+    }
+
+    @Test
     fun categoryListRefreshesThenLoadsMoreAndAnEmptyOneStaysEmpty() {
         catalogue("a" to 12, "b" to 0)
         val (_, songs) = list(1)

@@ -28,7 +28,7 @@ import java.io.File
 class MyAudioActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val music = File(Environment.getExternalStorageDirectory(), "Music").apply { mkdirs() }
-    private val take = Media.tone(File(music, "take.mp3"), 1.0)
+    private val take = Media.tone(File(music, "take.1.mp3"), 1.0)
     private val activity = run {
         Media.forgetFileProviderRoots()
         Media.mediaStore()
@@ -59,7 +59,7 @@ class MyAudioActivityTest {
     @Test
     fun listShowsTheDeviceAudioAndThePlayIconPlays() {
         assertEquals(1, list.childCount)
-        assertEquals("take.mp3", list.getChildAt(0).findViewById<TextView>(com.ll.hwaudio.R.id.tv_title).text)
+        assertEquals("take.1.mp3", list.getChildAt(0).findViewById<TextView>(com.ll.hwaudio.R.id.tv_title).text)
         click(list.getChildAt(0), com.ll.hwaudio.R.id.iv_play)
         Media.until { RxAudioPlayer.getInstance().mediaPlayer?.isPlaying == true }
         click(list.getChildAt(0), com.ll.hwaudio.R.id.iv_play)
@@ -81,7 +81,7 @@ class MyAudioActivityTest {
         })
         val rename = menu(R.id.llrename)
         val name = rename.findViewById<EditText>(R.id.text)
-        assertEquals("take", name.text.toString())
+        assertEquals("take.1", name.text.toString())
         click(rename, R.id.btnConfirm)
         assertEquals("您还未修改", toast())
         name.setText("")

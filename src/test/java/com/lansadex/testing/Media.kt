@@ -8,11 +8,14 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.core.content.FileProvider
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +65,14 @@ object Media {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(it.toInt(), 0))
     }
+
+    /** Every MediaPlayer made from now on, to see that each one is released. */
+    fun players(): List<MediaPlayer> = ArrayList<MediaPlayer>().also { made -> ShadowMediaPlayer.setCreateListener { it, _ -> made.add(it) } }
+
+    fun released(players: List<MediaPlayer>) = players.all { shadowOf(it).state == ShadowMediaPlayer.State.END }
+
+    /** Whether an ExoPlayer was released: its playback thread ends then. */
+    fun released(player: Player) = (player as SimpleExoPlayer).playbackLooper.thread.run { join(5000); !isAlive }
 
     /** The device's media store (the host's part): an empty provider for the "media" authority. */
     fun mediaStore() {

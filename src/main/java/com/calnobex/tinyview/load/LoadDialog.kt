@@ -51,19 +51,21 @@ class LoadDialog(
             is LoadState.Start -> {
                 if (showing.not()) {
                     // show commits asynchronously and binding does not exist yet, so the Start
-                    // view setup is deferred to the show callback. A Start while already showing
-                    // changes nothing.
+                    // view setup is deferred to the show callback, which then applies any state
+                    // that came in the meantime. A Start while already showing changes nothing.
                     show(fManager, name)
                     onDialogShow = {
                         isCancelable = false
                         binding.messageText.text = state.message
                         binding.loadingBar.visibility = View.VISIBLE
                         binding.completeImage.visibility = View.INVISIBLE
+                        if (this@LoadDialog.state !== state) updateState(this@LoadDialog.state)
                     }
                 }
             }
             is LoadState.Complete -> {
-                // Updates that arrive while the dialog is not showing are dropped, not queued.
+                // Updates that arrive while the dialog is not showing are not shown now; the last
+                // one after a Start is shown once the dialog is.
                 if (showing) {
                     // The dialog can be dismissed only after a final state, never mid-load.
                     isCancelable = true

@@ -81,7 +81,7 @@ public class MusicCategoryPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The listener is copied into a fresh child adapter here, so setOnListClickListener must
         // be called before pages are instantiated.
-        container.addView(pagerViewList.get(position), position);
+        container.addView(pagerViewList.get(position));
         GridView gridView = (GridView) pagerViewList.get(position);
         OnlineMusicCategoryAdapter adapter = new OnlineMusicCategoryAdapter(mContext,
                 allPagerDataList.get(position));

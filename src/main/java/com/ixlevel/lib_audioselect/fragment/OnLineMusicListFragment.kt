@@ -62,12 +62,12 @@ class OnLineMusicListFragment : BaseViewModelFragment<AudioViewModel, FragmentOn
                 hideRefresh()
                 localAudioInfoAdapter?.refreshData(datas)
             }
-            model.downloadInfoData.observe(this) {
+            model.downloadInfoData.observe(viewLifecycleOwner) {
                 localAudioInfoAdapter?.notifyItemChanged(it)
             }
             // A finished download starts playing only if the player is idle; otherwise it is
             // logged and not played.
-            model.downloadCompleteData.observe(this) { mAudioInfo ->
+            model.downloadCompleteData.observe(viewLifecycleOwner) { mAudioInfo ->
                 if (RxAudioPlayer.getInstance().mediaPlayer != null &&
                     RxAudioPlayer.getInstance().mediaPlayer.isPlaying
                 ) {

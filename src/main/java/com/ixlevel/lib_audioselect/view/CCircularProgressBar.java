@@ -110,6 +110,8 @@ public class CCircularProgressBar extends View {
 
     public void setCircleWidth(float mCircleWidth) {
         this.mStrokeWidth = mCircleWidth;
+        mPaint.setStrokeWidth(mCircleWidth);
+        invalidate();
     }
 
     @Override

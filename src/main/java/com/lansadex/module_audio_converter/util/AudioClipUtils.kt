@@ -21,14 +21,14 @@ object AudioClipUtils {
         outPath: String,
         trimIn: Long,  //ms
         trimOut: Long  //ms
-    ): String {
+    ): Array<String> {
         // Seeks to trimIn and keeps trimOut - trimIn of audio, e.g. 5000 to 12000 ms gives a 7000
-        // ms clip. -y overwrites outPath.
+        // ms clip. -y overwrites outPath. Each path stays one argument, spaces and all.
         return listOf(
             "-i",audioPath,
             "-ss",TimeUtils.msecToTime(trimIn),
             "-t",TimeUtils.msecToTime(trimOut - trimIn),
             "-y",outPath
-        ).joinToString(" ") { it }
+        ).toTypedArray()
     }
 }

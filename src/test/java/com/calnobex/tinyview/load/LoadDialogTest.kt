@@ -54,5 +54,11 @@ class LoadDialogTest {
         dialog.dismiss()
         update(LoadState.Loading(90, "late"))
         assertEquals(40, bar.progress)
+
+        // A final state that comes before the dialog has shown is shown with it
+        dialog.updateState(LoadState.Start("again"))
+        update(LoadState.Fail("失败了"))
+        assertEquals("失败了", dialog.requireView().findViewById<TextView>(R.id.messageText).text.toString())
+        assertTrue(dialog.isCancelable)
     }
 }

@@ -16,8 +16,8 @@ class AudioClipUtilsTest {
 
     @Test
     fun clipsTheAskedRangeAndCallsBack() {
-        val song = Media.tone(tmp.newFile("song.mp3"), 5.0).path
-        val out = File(tmp.root, "clip.mp3").path
+        val song = Media.tone(tmp.newFile("a song.mp3"), 5.0).path
+        val out = File(tmp.root, "a clip.mp3").path
         var code: Int? = null
         AudioClipUtils.clipAsync(song, out, 1000, 3500) { _, rc -> code = rc }
         Media.until { code != null }

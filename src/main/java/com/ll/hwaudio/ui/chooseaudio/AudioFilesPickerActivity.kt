@@ -61,7 +61,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
     companion object {
         /**
          * Shared by every instance. The start functions set it, and onDestroy puts back the
-         * default. It decides single or multiple selection and which screen toAudioEdit opens.
+         * default unless the screen is only being recreated. It decides single or multiple selection and which screen toAudioEdit opens.
          */
         private var pos = 0
         private var selectMode = SelectMode()
@@ -219,7 +219,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
 
     private var bottomDialog: BottomSheetDialog? = null
     /**
-     * Songs are appended here on every emission of models.songs and never removed.
+     * The songs of the latest emission of models.songs, the ones the list shows.
      * onActivityResult looks up the search result's path in this list.
      */
     internal var resultpath: MutableList<Song> = arrayListOf()
@@ -252,6 +252,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             launch {
                 models.songs.collect {
                     adapter.setList(it)
+                    resultpath.clear()
                     resultpath.addAll(it)
                 }
             }
@@ -334,7 +335,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             }
 
             // Non-blank text hides the main list, sets searchTitle, and opens the popup below
-            // serss. Clearing the text brings the main list back.
+            // serss. Clearing the text closes the popup and brings the main list back.
             editSearch.addTextChangedListener { s: Editable? ->
                 if (s != null && !s.isBlank()) {
                     relaone.visibility = View.GONE
@@ -347,6 +348,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
                     relaone.visibility = View.VISIBLE
                     recyclerView.visibility = View.VISIBLE
                     popBinding.rvSearch.visibility = View.GONE
+                    popDismiss()
                 }
 
             }
@@ -481,7 +483,12 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             }
 
             override fun onCancel() {}
-            override fun onFail(errorCode: Int) {}
+            override fun onFail(errorCode: Int) {
+                runOnUiThread {
+                    mPopWindow.dismiss()
+                    ToastUtils.showShort("降噪失败")
+                }
+            }
         })
         cancel.setOnClickListener {
             if (haeNoiseReductionFile != null) {
@@ -564,9 +571,12 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
 
     override fun onDestroy() {
         super.onDestroy()
-        // Resetting here keeps the next launch from inheriting this screen's mode or count.
-        selectMode = SelectMode()
-        pos = 0
+        // Resetting here keeps the next launch from inheriting this screen's mode or count; a
+        // screen recreated for a configuration change keeps them.
+        if (!isChangingConfigurations) {
+            selectMode = SelectMode()
+            pos = 0
+        }
         destroyInformationFlowAd(this)
     }
 

@@ -57,6 +57,11 @@ class EqualizersActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        // Playback and the ticker end with the screen
+        if (isPlay()) {
+            RxAudioPlayer.getInstance().stopPlay()
+        }
+        disposable?.dispose()
         destroyInformationFlowAd(this)
 
     }
@@ -166,6 +171,7 @@ class EqualizersActivity :
 
                     override fun onFail(p0: Int) {
                         hideLoadingDialog()
+                        runOnUiThread { showToast("导出失败") }
                     }
 
                     override fun onCancel() {
@@ -230,8 +236,8 @@ class EqualizersActivity :
         if (!file.exists()) {
             return null
         }
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer()
             player.setDataSource(path)
             player.prepare()
             val duration = player.duration
@@ -249,6 +255,8 @@ class EqualizersActivity :
             return audioClip
         } catch (e: java.lang.Exception) {
             return null
+        } finally {
+            player.release()
         }
     }
 
@@ -323,8 +331,9 @@ class EqualizersActivity :
                         seek(0)
                         stopPlay()
                         disposable?.dispose()
+                    } else {
+                        currentPosition += 20
                     }
-                    currentPosition += 20
                     setDurationText(currentPosition)
                     scrollToTime(currentPosition)
 

@@ -3,6 +3,7 @@ package com.ll.hwaudio.ui.extractaudio
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import android.view.Gravity
@@ -68,6 +69,7 @@ class ExtractAudioActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        player.release()
         destroyInformationFlowAd()
     }
 
@@ -104,7 +106,8 @@ class ExtractAudioActivity :
             finish()
         }
         binding.tvDao.setOnClickListener {
-            PermissionBuilder(Manifest.permission.READ_MEDIA_VIDEO).onGranted {
+            PermissionBuilder(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_VIDEO
+                else Manifest.permission.READ_EXTERNAL_STORAGE).onGranted {
                 PicSelector.Build(this).selectType(PictureSelectorUtils.SelectType.Video)
                     .isSingleMode(true)
                     .setResultListener {
@@ -228,8 +231,9 @@ class ExtractAudioActivity :
         btnConfirm.setOnClickListener {
             val uri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             // The MediaStore row is matched by its DATA column equal to the stored path. Matching
-            // no row is not an error, and the database record is deleted either way.
+            // no row is not an error, and the file and the database record are deleted either way.
             this.contentResolver.delete(uri, MediaStore.Audio.Media.DATA + " = ?", arrayOf(song.path))
+            File(song.path).delete()
             DaoUtils.getExtractManager().delete(song)
             // An empty list shows the empty-state layout; otherwise the list layout is shown with
             // fresh data, the same rule as in initView.
@@ -263,10 +267,11 @@ class ExtractAudioActivity :
         val btnConfirm = contentView3.findViewById<TextView>(R.id.btnConfirm)
         val text = contentView3.findViewById<EditText>(R.id.text)
         val cancle = contentView3.findViewById<ImageView>(R.id.cancle)
-        // For a title such as "song.aac" this yields ["song", "aac"]; with more dots, as in
-        // "a.b.aac", only "a" is offered for editing and "b" is taken as the extension. A title
-        // with no dot has no split[1].
-        val split=song.title.split(".")
+        // For a title such as "song.aac" this yields ["song", ".aac"]; with more dots, as in
+        // "a.b.aac", "a.b" is offered for editing and ".aac" is kept. A title with no dot is
+        // edited whole and keeps no extension.
+        val name = song.title.substringBeforeLast(".")
+        val split = listOf(name, song.title.removePrefix(name))
         text.setText(split[0])
         cancle.setOnClickListener { text.setText("") }
         btnCancel.setOnClickListener { dialog.dismiss() }
@@ -282,14 +287,17 @@ class ExtractAudioActivity :
                 // The file on disk is renamed before the record is updated. The new path below is
                 // built the same way as in chageFileName, so the stored path names the renamed
                 // file.
-                chageFileName(file.absolutePath, text.text.toString(), "."+split[1])
+                if (!chageFileName(file.absolutePath, text.text.toString(), split[1])) {
+                    ToastUtils.showShort("重命名失败")
+                    return@setOnClickListener
+                }
                 val imm = it.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 // Keep the extension in the title so a later rename can still split it off
-                song.title=text.text.toString()+"."+split[1]
+                song.title=text.text.toString()+split[1]
                 // Keeps everything up to and including the last "/", then appends the new name and
                 // extension: "/dir/song.aac" renamed to "new" becomes "/dir/new.aac".
-                song.path= file.absolutePath.substring(0,file.absolutePath.lastIndexOf("/")+1)+text.text+"."+split[1]
+                song.path= file.absolutePath.substring(0,file.absolutePath.lastIndexOf("/")+1)+text.text+split[1]
                 DaoUtils.getExtractManager().updateData(song)
                 var queryAll = DaoUtils.getExtractManager().queryAll(ExtractDbEntity::class.java)
                 adapter.setLists(queryAll)
@@ -298,12 +306,12 @@ class ExtractAudioActivity :
         }
         dialog.showAtLocation(contentView3, Gravity.BOTTOM, 0, 0)
     }
-    fun chageFileName(filePath:String,reName:String,hou:String){
+    fun chageFileName(filePath:String,reName:String,hou:String): Boolean {
         // 先建立该文件的File对象变量
         val file =  File(filePath)
         if (!file.exists() && !file.isDirectory) {
             Log.d("sss", "文件夹路径不存在，创建路径:$filePath")
-            file.mkdirs()
+            file.parentFile?.mkdirs()
         } else {
             Log.d("sss", "文件夹路径存在:$filePath")
         }
@@ -311,7 +319,7 @@ class ExtractAudioActivity :
         // "/" changes.
         val newFilePath = filePath.substring(0, filePath.lastIndexOf("/") + 1) + reName+hou
         val destFile = File(newFilePath)
-        file.renameTo(destFile)
+        return file.renameTo(destFile)
     }
     private fun poppath(song: ExtractDbEntity) {
         val contentView4: View = View.inflate(this, R.layout.pop_path, null)

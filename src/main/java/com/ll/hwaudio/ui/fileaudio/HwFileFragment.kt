@@ -61,6 +61,7 @@ class HwFileFragment : Fragment() {
                     binding.ibDelete.setOnClickListener {
                         MessageDialog.show("提示", "是否批量删除音频", "是", "否")
                             .setOkButtonClickListener { baseDialog, v ->
+                                var deleted = 0
                                 for (song in list) {
                                     val externalContentUri =
                                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
@@ -71,7 +72,7 @@ class HwFileFragment : Fragment() {
                                     // Each selected song is removed from the media store by
                                     // matching its file path in the _data column, one delete call
                                     // per song.
-                                    contentResolver.delete(
+                                    deleted += contentResolver.delete(
                                         externalContentUri,
                                         "_data = ?",
                                         selectionArgs
@@ -81,9 +82,8 @@ class HwFileFragment : Fragment() {
                                 // Reload the list so deleted songs disappear from the adapter.
                                 model.getList()
 
-                                // The count shown is the number of selected songs, not rows
-                                // reported deleted.
-                                ToastUtils.showLong("共删除" + list.size + "条数据")
+                                // The count shown is the number of rows reported deleted.
+                                ToastUtils.showLong("共删除" + deleted + "条数据")
                                 // Clearing the selection makes a second delete press act on an
                                 // empty list.
                                 model.selectedSongs.value = arrayListOf()

@@ -24,6 +24,7 @@ import com.ll.hwaudio.databinding.FilmItemBinding
 import com.ll.hwaudio.entity.AudioClip
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 /**
  * Trim view with a player, two range containers that always get the same start and end, and start,
@@ -37,18 +38,20 @@ class FilmView  : LinearLayout {
     private var lefttime = 0
     private var righttime = 0
     /**
-     * Formats milliseconds as minutes and seconds, so minutes wrap after 59.
+     * Formats milliseconds as minutes and seconds, so minutes wrap after 59; in UTC, so that the
+     * local time zone's offset adds nothing.
      */
-    private val dateFormat = SimpleDateFormat("mm:ss")
+    private val dateFormat = SimpleDateFormat("mm:ss").also { it.timeZone = TimeZone.getTimeZone("GMT+0") }
     /**
-     * Messages 1 and 2 move the start by minus or plus 1000 ms, and 3 and 4 move the end. Message
+     * Messages 1 and 2 move the start by minus or plus 1000 ms, not below 0, and 3 and 4 move the
+     * end, not past the duration. Message
      * 5 copies lefttime and righttime into the second container and the labels.
      */
     private val mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                lefttime -= 1000
+                lefttime = maxOf(lefttime - 1000, 0)
                 binding.audioClipContainer.startPosition=lefttime.toLong()
                 binding.audioClipContainers.startPosition=lefttime.toLong()
             } else if (msg.what == 2) {
@@ -60,7 +63,7 @@ class FilmView  : LinearLayout {
                 binding.audioClipContainer.endPosition=righttime.toLong()
                 binding.audioClipContainers.endPosition=righttime.toLong()
             } else if (msg.what == 4) {
-                righttime += 1000
+                righttime = minOf(righttime + 1000, binding.audioClipContainer.duration)
                 binding.audioClipContainer.endPosition=righttime.toLong()
                 binding.audioClipContainers.endPosition=righttime.toLong()
             }else if (msg.what==5){
@@ -122,6 +125,7 @@ class FilmView  : LinearLayout {
         val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         // The duration is in milliseconds. The !! throws if the file reports no duration.
         val timeInMill =time!!.toInt() // 检索到的时间是以毫秒为单位。
+        retriever.release()
         // The authority must match a FileProvider declared for this package with ".fileProvider"
         // appended.
         val imagePath =FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(path));
@@ -250,8 +254,8 @@ class FilmView  : LinearLayout {
             return null
         }
 
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(path)
             mediaPlayer.prepare()
             val duration = mediaPlayer.duration.toLong()
@@ -266,7 +270,15 @@ class FilmView  : LinearLayout {
             return audioClip
         } catch (e: Exception) {
             return null
+        } finally {
+            mediaPlayer.release()
         }
+    }
+
+    // The player ends with the screen that shows this view
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        player.release()
     }
 
     /**

@@ -137,8 +137,8 @@ class FilmsView : LinearLayout, CustomHorizontalView.OnScrollChangedListener {
     fun getAudioClip(path: String): AudioClip? {
         val file = File(path)
         if (!file.exists()) return null
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(path)
             mediaPlayer.prepare()
             val duration = mediaPlayer.duration.toLong()
@@ -152,6 +152,8 @@ class FilmsView : LinearLayout, CustomHorizontalView.OnScrollChangedListener {
             audioClip.mediaName = file.name
             return audioClip
         } catch (exception: Exception) {
+        } finally {
+            mediaPlayer.release()
         }
         return null
     }

@@ -48,6 +48,7 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
 
     override fun onDestroy() {
         super.onDestroy()
+        player.release()
         destroyInformationFlowAd(this@NoiseActivity)
     }
 
@@ -108,7 +109,12 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
         }
 
         // Needs "noiseTypes" to name an existing file that MediaPlayer can prepare. Otherwise
-        // audioClipList2 is empty and this index throws.
+        // the screen says so and closes.
+        if (audioClipList2.isEmpty()) {
+            showToast("音频加载失败")
+            finish()
+            return
+        }
         binding.name.setText(audioClipList2[0].mediaName)
         // Shows the raw duration in milliseconds, so a five-second file displays 5000.
         binding.time.setText(getAudioFileVoiceTime(audioClipList2[0].path).toString())
@@ -179,8 +185,8 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
     fun getAudioClip(path: String): AudioClip? {
         val file = File(path)
         if (!file.exists()) return null
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(path)
             mediaPlayer.prepare()
             val duration = mediaPlayer.duration.toLong()
@@ -197,6 +203,8 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
             audioClip.mediaName = file.name
             return audioClip
         } catch (exception: Exception) {
+        } finally {
+            mediaPlayer.release()
         }
         return null
     }

@@ -76,6 +76,8 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
         val audioClip = getAudioClip(path)
         if (audioClip != null) {
             audioClipList.add(audioClip)
+        } else {
+            ToastUtils.showToast(this, "音频加载失败")
         }
 
         binding.apply {
@@ -149,6 +151,10 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
                 if (isPlay()) {
 
                     stopPlay()
+                }
+                if (audioClipList.isEmpty()) {
+                    ToastUtils.showToast(this@SpeedActivity, "音频加载失败")
+                    return@setOnClickListener
                 }
                 // Stores the chosen speed and tone before launching the export screen, which also
                 // receives them as extras.
@@ -271,7 +277,7 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
 
         binding.apply {
 
-            trackContainerView.changeAudioSpeed(audioClipList[0].id.toString(), currentSpeed)
+            audioClipList.firstOrNull()?.let { trackContainerView.changeAudioSpeed(it.id.toString(), currentSpeed) }
 
             if (trackContainerView.getTrackCount() == 1) {
                 // Converts track time to playback time at the new speed, so the shown time and
@@ -330,6 +336,8 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
         } catch (e: java.lang.Exception) {
 
             return null
+        } finally {
+            mediaPlayer?.release()
         }
     }
 
@@ -412,9 +420,10 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
                         seek(currentPosition)
                         stopPlay()
                         disposable?.dispose()
+                    } else {
+                        // Each 20 ms tick adds 20 ms of track time, matching the interval period.
+                        currentPosition += 20
                     }
-                    // Each 20 ms tick adds 20 ms of track time, matching the interval period.
-                    currentPosition += 20
 
                     setDurationText(currentPosition)
 
@@ -466,6 +475,7 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
         if (isPlay()) {
             RxAudioPlayer.getInstance().stopPlay()
         }
+        disposable?.dispose()
         destroyInformationFlowAd(this)
     }
 

@@ -26,6 +26,7 @@ import com.ll.hwaudio.R
 import com.ll.hwaudio.databinding.SpliceItemBinding
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 /**
  * One clip row with its own player; addAudio must run before any button is tapped, since all
@@ -46,7 +47,8 @@ class SplicView : LinearLayout {
      */
     private var righttime = 0
 
-    private val dateFormat = SimpleDateFormat("mm:ss")
+    // In UTC, so that the local time zone's offset adds nothing to the minutes and seconds
+    private val dateFormat = SimpleDateFormat("mm:ss").also { it.timeZone = TimeZone.getTimeZone("GMT+0") }
 
     constructor(context: Context) : super(context) {
         initView()
@@ -102,6 +104,7 @@ class SplicView : LinearLayout {
         // Duration in milliseconds; throws if the file reports no duration.
         var duration =
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
+        retriever.release()
         player!!.setMediaItem(
             MediaItem.fromUri(
                 FileProvider.getUriForFile(
@@ -154,13 +157,13 @@ class SplicView : LinearLayout {
                 binding.ivPlay.setImageResource(R.mipmap.icon_spended_01)
             }
         }
-        // The start and end buttons move a bound by one second, and the end stays at least 1000 ms
-        // after the start.
+        // The start and end buttons move a bound by one second, within 0 and the duration, and the
+        // end stays at least 1000 ms after the start.
         binding.ivSeekReduction.setOnClickListener {
             if (lefttime == 0) {
                 return@setOnClickListener
             }
-            lefttime -= 1000
+            lefttime = maxOf(lefttime - 1000, 0)
             binding.audioClipContainer.setStartPosition(lefttime)
         }
         binding.ivSeekAdd.setOnClickListener {
@@ -183,13 +186,19 @@ class SplicView : LinearLayout {
             if (righttime == duration) {
                 return@setOnClickListener
             }
-            righttime += 1000
+            righttime = minOf(righttime + 1000, duration)
             binding.audioClipContainer.setEndPosition(righttime)
         }
         binding.ivDel.setOnClickListener {
             // Always reports position 0, and throws if no listener is set.
             onItemClickListener!!.itemClick(it, 0)
         }
+    }
+
+    // A removed row or a closed screen ends the row's player
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        player?.release()
     }
 
     /**

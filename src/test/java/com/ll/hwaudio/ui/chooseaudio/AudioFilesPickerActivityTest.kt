@@ -107,6 +107,15 @@ class AudioFilesPickerActivityTest {
     }
 
     @Test
+    fun aPickerRecreatedByARotationKeepsItsTool() {
+        val path = songs(1)[0]
+        Picker.startFilm(host)
+        val picker = Robolectric.buildActivity(AudioFilesPickerActivity::class.java, shadowOf(host).nextStartedActivity).setup().recreate().get()
+        picker.binding.rvMusic.tap(0)
+        assertEquals(path, picker.next().getStringExtra("Film"))
+    }
+
+    @Test
     fun searchPopupFindsAFileOnStorageAndAddsItToMusic() {
         songs(1)
         val file = Media.tone(File(Environment.getExternalStorageDirectory(), "录音/雨声.mp3").apply { parentFile!!.mkdirs() }, 1.0)
@@ -126,7 +135,10 @@ class AudioFilesPickerActivityTest {
     @Test
     fun searchScreenResultSelectsTheSong() {
         val paths = songs(2)
-        picker(Picker::startFilm) {
+        // After a reload of the list, as after adding files
+        fun AudioFilesPickerActivity.search() {
+            models.getList()
+            shadowOf(Looper.getMainLooper()).idle()
             binding.ivFind.performClick()
             val request = shadowOf(this).nextStartedActivityForResult
             val search = Robolectric.buildActivity(SerachActivity::class.java, request.intent).setup().get()
@@ -136,8 +148,9 @@ class AudioFilesPickerActivityTest {
             shadowOf(this).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(adapter.data.indexOfFirst { it.path == paths[1] }), binding.rvMusic.checked())
-            assertEquals(paths[1], next().getStringExtra("Film"))
         }
+        picker(Picker::startFilm) { search(); assertEquals(paths[1], next().getStringExtra("Film")) }
+        picker(Picker::startSplice) { search(); assertEquals(listOf(paths[1]), next().getStringArrayListExtra("Splice")) }
     }
 
     @Test

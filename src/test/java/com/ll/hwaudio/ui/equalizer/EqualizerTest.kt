@@ -1,10 +1,12 @@
 package com.ll.hwaudio.ui.equalizer
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import com.github.piasy.rxandroidaudio.RxAudioPlayer
 import com.huawei.hms.audioeditor.sdk.AudioParameters
 import com.huawei.hms.audioeditor.sdk.util.FileUtil
 import com.lansadex.testing.Media
@@ -16,9 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +65,18 @@ class EqualizerTest {
         File(song).delete()
         activity.binding.tvDao.performClick()
         val loading = ShadowDialog.getLatestDialog()
-        Media.until { !loading.isShowing }
+        Media.until { !loading.isShowing && ShadowToast.getTextOfLatestToast() == "导出失败" }
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingWhilePlayingStopsThePlayerAndItsTicker() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EqualizersActivity::class.java).putExtra("EqualizerType", song)
+        val controller = Robolectric.buildActivity(EqualizersActivity::class.java, intent).setup()
+        controller.get().binding.ivPlay.performClick()
+        Media.until { controller.get().disposable != null }
+        controller.destroy()
+        assertTrue(controller.get().disposable!!.isDisposed)
+        assertEquals(null, RxAudioPlayer.getInstance().mediaPlayer)
     }
 }

@@ -2,6 +2,7 @@ package com.ll.hwaudio.ui.extractaudio
 
 import android.Manifest
 import android.app.Activity
+import android.os.Build
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -89,17 +91,33 @@ class ExtractAudioActivityTest {
     }
 
     @Test
-    fun rowRenamesShowsItsPathAndDeletes() {
-        val file = Media.tone(File(Environment.getExternalStorageDirectory(), "歌.mp3"), 1.0)
-        store.insert(ExtractDbEntity(file.name, file.path, 1000))
+    fun belowAndroid13ImportNeedsOnlyTheStoragePermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = start()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        try {
+            activity.binding.tvDao.performClick()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun rowPlaysRenamesShowsItsPathAndDeletes() {
+        val file = Media.tone(File(Environment.getExternalStorageDirectory(), "歌.1.mp3"), 1.0)
+        store.insert(ExtractDbEntity(file.name, file.path, 1000))
+        val controller = Robolectric.buildActivity(ExtractAudioActivity::class.java).setup()
+        val activity = controller.get()
+        activity.binding.recycView.getChildAt(0).findViewById<View>(R.id.iv_play).performClick()
+        assertEquals(file.name, popup().findViewById<TextView>(R.id.name).text)
         fun menu(item: Int) {
             activity.binding.recycView.getChildAt(0).findViewById<View>(R.id.iv_more).performClick()
             popup().findViewById<View>(item).performClick()
         }
         menu(R.id.llrename)
         val name = popup().findViewById<EditText>(R.id.text)
-        assertEquals("歌", name.text.toString())
+        assertEquals("歌.1", name.text.toString())
         popup().findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(Media.shows(ShadowToast.getLatestToast().view, "您还未修改"))
         name.setText("新歌")
@@ -115,6 +133,8 @@ class ExtractAudioActivityTest {
         popup().findViewById<View>(R.id.btnConfirm).performClick()
         assertEquals(emptyList<ExtractDbEntity>(), store.queryAll(ExtractDbEntity::class.java))
         assertFalse(activity.listed())
+        controller.destroy()
+        assertTrue(Media.released(activity.player))
     }
 
     private fun HwExtractAudioActivity.progress() = (supportFragmentManager.fragments.singleOrNull() as ProgressDialog?)?.view

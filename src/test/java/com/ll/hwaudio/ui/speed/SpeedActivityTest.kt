@@ -6,11 +6,13 @@ import com.lansadex.testing.Media
 import com.ll.hwaudio.config.ExportParameter
 import com.ll.hwaudio.ui.ai.DecomentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +27,9 @@ class SpeedActivityTest {
     @Test
     fun barsSetSpeedAndToneAndTheSavedFileIsShorterBySpeed() {
         val song = Media.song("song.wav", 4.0)
+        val players = Media.players()
         val activity = Media.start(SpeedActivity::class.java) { putExtra("Speed", song) }
+        assertTrue(Media.released(players))
         val binding = activity.binding
         binding.sbSpeedBar.drag(0)
         binding.sbAudioTone.drag(0)
@@ -46,5 +50,14 @@ class SpeedActivityTest {
         export.binding.tvSave.performClick()
         Media.until { export.isFinishing }
         assertEquals(2.0, Media.duration(File(FileUtils.getMusicFile(), "快.wav").path), 0.05)
+    }
+
+    @Test
+    fun aFileThatDoesNotLoadIsToldAndNothingIsExported() {
+        val activity = Media.start(SpeedActivity::class.java) { putExtra("Speed", "/none.wav") }
+        assertEquals("音频加载失败", ShadowToast.getTextOfLatestToast())
+        activity.binding.sbSpeedBar.drag(20)
+        activity.binding.tvDao.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

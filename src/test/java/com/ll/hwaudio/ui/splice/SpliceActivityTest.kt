@@ -4,6 +4,7 @@ import com.lansadex.testing.Media
 import com.ll.hwaudio.ui.ai.DecomentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,12 @@ class SpliceActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DecomentActivity::class.java.name, next.component?.className)
         assertEquals((durations.sum() - 2000) / 1000.0, Media.duration(next.getStringExtra("file")!!), 0.1)
+
+        // A start under a second steps back to 0, and a removed row's player is released
+        rows[0].audioClipContainer.startPosition = 500
+        rows[0].ivSeekReduction.performClick()
+        assertEquals(0L, rows[0].audioClipContainer.range.first)
+        rows[0].ivDel.performClick()
+        assertTrue(Media.released(rows[0].pcvPlayer.player!!))
     }
 }
