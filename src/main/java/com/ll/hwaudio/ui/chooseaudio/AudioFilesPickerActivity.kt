@@ -61,7 +61,8 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
     companion object {
         /**
          * Shared by every instance. The start functions set it, and onDestroy puts back the
-         * default unless the screen is only being recreated. It decides single or multiple selection and which screen toAudioEdit opens.
+         * default unless the screen is only being recreated. It decides single or multiple
+         * selection and which screen toAudioEdit opens.
          */
         private var pos = 0
         private var selectMode = SelectMode()
