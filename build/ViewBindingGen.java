@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Writes a view binding class for each layout, as Android's build does: res/<namespace>/layout/x_y.xml
  * gives <namespace>.databinding.XYBinding, in the shape of the committed ActivityConverterBinding.
  * Layouts whose binding is committed under src/main/java are skipped, and so are namespaces whose
- * package folder is not wholly in the build yet.
+ * package folder is not wholly in the build.
  * Usage: java ViewBindingGen.java <res root> <output folder> <java source root> <compiled folders>
  */
 public class ViewBindingGen {

@@ -10,7 +10,7 @@ AAR=$TARGET/aar APT=$TARGET/aapt GEN=$TARGET/generated-sources/aapt SEL=$TARGET/
 rm -rf "$APT" "$GEN" "$SEL" "$TARGET/generated-sources/viewbinding"
 mkdir -p "$APT/res" "$APT/sdkx/res/values" "$GEN" "$SEL" "$TARGET/classes"
 
-# 1. The package folders of src/main/java compiled so far (the pom's compiled.folders), copied,
+# 1. The package folders of src/main/java compiled (the pom's compiled.folders), copied,
 #    since kotlinc does not follow links.
 for f in $(echo "$FOLDERS" | tr ',' ' '); do
   mkdir -p "$SEL/$(dirname "$f")"

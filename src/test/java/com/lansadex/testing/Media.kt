@@ -31,7 +31,7 @@ import kotlin.concurrent.thread
 
 /**
  * Test audio and video made with this machine's ffmpeg, what ffprobe reads back from a file, and
- * the host's part that Robolectric lacks (DESIGN section 6).
+ * the host's part that Robolectric lacks.
  */
 object Media {
 
