@@ -6,6 +6,7 @@ import android.text.format.Formatter
 import android.view.View
 import android.widget.RadioButton
 import androidx.lifecycle.lifecycleScope
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.blankj.utilcode.util.ToastUtils
 import com.calnobex.tinyview.Processor
@@ -97,7 +98,7 @@ class DecomentActivity : OldBaseActivity1<OldBaseViewModel, ActivityDecomentBind
             val speed = intent.getFloatExtra("currentSpeed", ExportParameter.speed)
             val tone = intent.getFloatExtra("currentTone", ExportParameter.tone)
             val cmd = arrayOf("-y", "-i", file.path, "-af", "rubberband=tempo=$speed:pitch=$tone", out.path)
-            if (FFmpeg.execute(cmd) == 0) Processor.success(out.path) else Processor.failure("ffmpeg error")
+            if (FFmpeg.execute(cmd) == Config.RETURN_CODE_SUCCESS) Processor.success(out.path) else Processor.failure("ffmpeg error")
         }
         else -> {
             if (file.absolutePath != out.absolutePath) file.copyTo(out, true)

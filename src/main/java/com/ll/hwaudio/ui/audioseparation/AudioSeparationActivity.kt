@@ -3,6 +3,7 @@ package com.ll.hwaudio.ui.audioseparation
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.calnobex.tinyview.tools.suffix
 import com.google.android.exoplayer2.MediaItem
@@ -48,7 +49,7 @@ open class AudioSeparationActivity : OldBaseActivity1<OldBaseViewModel, Activity
         binding.tvState.text = "正在处理，请稍等…"
         lifecycleScope.launch {
             val code = withContext(Dispatchers.IO) { FFmpeg.execute(arrayOf("-y", "-i", path, "-vn", "-af", filter, target)) }
-            if (code != 0) {
+            if (code != Config.RETURN_CODE_SUCCESS) {
                 binding.tvState.text = "处理失败"
                 return@launch
             }

@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -135,10 +136,9 @@ class ExtractAudioActivity :
      fun pop2(song: ExtractDbEntity){
          val contentView: View = View.inflate(this, R.layout.dialog_audio_player, null)
          val pop = PopupWindow(contentView)
-         // -1 is MATCH_PARENT, so the popup covers the whole screen and taps on ll_container
-         // dismiss it.
-         pop.width = -1
-         pop.height = -1
+         // The popup covers the whole screen, and taps on ll_container dismiss it.
+         pop.width = ViewGroup.LayoutParams.MATCH_PARENT
+         pop.height = ViewGroup.LayoutParams.MATCH_PARENT
          pop.isFocusable = true
          val pcv = contentView.findViewById<PlayerControlView>(R.id.pcv_player)
          val llContainer =
@@ -179,8 +179,8 @@ class ExtractAudioActivity :
     fun pop(song: ExtractDbEntity) {
         val contentView2: View = View.inflate(this, R.layout.pop_aduio, null)
         val pop = PopupWindow(contentView2)
-        pop.width = -1
-        pop.height = -1
+        pop.width = ViewGroup.LayoutParams.MATCH_PARENT
+        pop.height = ViewGroup.LayoutParams.MATCH_PARENT
         pop.isFocusable = true
         val llContainer =
             contentView2.findViewById<LinearLayout>(R.id.ll_container)
@@ -221,8 +221,8 @@ class ExtractAudioActivity :
     private fun pops(song:ExtractDbEntity) {
         val contentView3: View = View.inflate(this, R.layout.pop_qlhc, null)
         val dialog = PopupWindow(contentView3)
-        dialog.width = -1
-        dialog.height = -1
+        dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
         val btnCancel = contentView3.findViewById<TextView>(R.id.btnCancel)
         val btnConfirm = contentView3.findViewById<TextView>(R.id.btnConfirm)
         val text = contentView3.findViewById<TextView>(R.id.text)
@@ -256,8 +256,8 @@ class ExtractAudioActivity :
     private fun poprename(song:ExtractDbEntity) {
         val contentView3: View = View.inflate(this, R.layout.pop_rename, null)
         val dialog = PopupWindow(contentView3)
-        dialog.width = -1
-        dialog.height = -1
+        dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
         // A focusable popup lets the EditText take keyboard input; ADJUST_RESIZE keeps the buttons
         // above the keyboard.
         dialog.isFocusable = true
@@ -324,8 +324,8 @@ class ExtractAudioActivity :
     private fun poppath(song: ExtractDbEntity) {
         val contentView4: View = View.inflate(this, R.layout.pop_path, null)
         val dialog = PopupWindow(contentView4)
-        dialog.width = -1
-        dialog.height = -1
+        dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
         val btnConfirm = contentView4.findViewById<TextView>(R.id.btnConfirm)
         val text = contentView4.findViewById<TextView>(R.id.text)
         text.text="请前往 "+song.path

@@ -19,6 +19,7 @@ import com.ll.hwaudio.util.FileUtils
 import com.ll.hwaudio.util.ImageGlideEngine
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.io.File
@@ -53,7 +54,7 @@ class HwExtractAudioActivity : AppCompatActivity(), AudioExtractCallBack {
             .setMinVideoSelectNum(1)
             .setMaxVideoSelectNum(1)
             .isPreviewImage(false)
-            .setSelectionMode(1).forResult(object :
+            .setSelectionMode(SelectModeConfig.SINGLE).forResult(object :
                 OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
                     // From Android Q on, the selected path is already a content URI string

@@ -1,6 +1,7 @@
 package com.ll.hwaudio.ui.film
 
 import android.content.Intent
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.lansadex.lib_base.app.old.OldBaseActivity1
 import com.lansadex.lib_base.app.old.OldBaseViewModel
@@ -36,11 +37,10 @@ class FilmActivity : OldBaseActivity1<OldBaseViewModel,ActivityFilmBinding>() {
             showLoadingDialog()
             // The current time in millis names the output, so each export writes a new file.
             val out = FileUtils.getMusicFile().path + File.separator + System.currentTimeMillis() + ".mp3"
-            // FFmpeg.execute runs on the calling thread and returns the exit code. 0 means the
-            // clip was written.
+            // FFmpeg.execute runs on the calling thread and returns the exit code.
             val rc = FFmpeg.execute(getClipCommand(path,out,binding.flimView.getStart(),binding.flimView.getEnd()))
             hideLoadingDialog()
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 startActivity(Intent(this, DecomentActivity::class.java)
                     .putExtra("name", "音频剪辑")
                     .putExtra(

@@ -9,6 +9,7 @@ import android.os.Message
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.FileProvider
 import com.google.android.exoplayer2.MediaItem
@@ -100,10 +101,9 @@ class FilmView  : LinearLayout {
     }
 
     private fun initView() {
-        // The view is inflated without a parent and then added filling this layout, since -1 is
-        // MATCH_PARENT.
+        // The view is inflated without a parent and then added filling this layout.
         binding= FilmItemBinding.inflate(LayoutInflater.from(context))
-        binding.root.layoutParams= LayoutParams(-1,-1)
+        binding.root.layoutParams= LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         addView(binding.root)
 
         player = SimpleExoPlayer.Builder(context).build()
