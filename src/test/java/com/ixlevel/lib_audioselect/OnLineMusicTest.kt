@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.github.piasy.rxandroidaudio.RxAudioPlayer
 import com.ixlevel.lib_audioselect.activity.MusicSelectActivity
@@ -126,7 +125,7 @@ class OnLineMusicTest {
         val activity = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get()
         var recommended: OnLineMusicListFragment? = null
         Media.until(step) {
-            recommended = generateSequence(activity.supportFragmentManager.fragments.firstOrNull()) { it: Fragment ->
+            recommended = generateSequence(activity.supportFragmentManager.fragments.firstOrNull()) {
                 it.childFragmentManager.fragments.firstOrNull()
             }.filterIsInstance<OnLineMusicListFragment>().firstOrNull()
             recommended?.shown() == 3

@@ -67,7 +67,7 @@ object Media {
     }
 
     /** Every MediaPlayer made from now on, to see that each one is released. */
-    fun players(): List<MediaPlayer> = ArrayList<MediaPlayer>().also { made -> ShadowMediaPlayer.setCreateListener { it, _ -> made.add(it) } }
+    fun players(): List<MediaPlayer> = ArrayList<MediaPlayer>().also { made -> ShadowMediaPlayer.setCreateListener { player, _ -> made.add(player) } }
 
     fun released(players: List<MediaPlayer>) = players.all { shadowOf(it).state == ShadowMediaPlayer.State.END }
 

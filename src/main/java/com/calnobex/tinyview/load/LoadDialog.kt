@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.calnobex.tinyview.R
 import com.calnobex.tinyview.databinding.DialogLoadFragmentBinding
@@ -98,11 +97,10 @@ class LoadDialog(
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             // 移除已有的实例
-            val fragment = this as Fragment
             // The same instance is removed first, because adding an already-added fragment throws.
             // Any failure, such as showing after state is saved, is only printed, and the dialog
             // stays hidden.
-            manager.beginTransaction().remove(fragment).commit()
+            manager.beginTransaction().remove(this).commit()
             super.show(manager, tag)
         } catch (e: Exception) {
             e.printStackTrace()

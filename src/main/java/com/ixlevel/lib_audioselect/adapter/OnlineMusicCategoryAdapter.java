@@ -60,8 +60,8 @@ public class OnlineMusicCategoryAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.recommend_category_item_layout,
                     parent, false);
-            holder.ivCover = (ImageView) convertView.findViewById(R.id.ivCover);
-            holder.tvCategoryName = (TextView) convertView.findViewById(R.id.tvCategoryName);
+            holder.ivCover = convertView.findViewById(R.id.ivCover);
+            holder.tvCategoryName = convertView.findViewById(R.id.tvCategoryName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -227,8 +227,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
 
     override fun onResume() {
         super.onResume()
-        val ad = binding.ad
-        loadInformationFlowAd(this,ad)
+        loadInformationFlowAd(this, binding.ad)
     }
     override fun createViewModel(): OldBaseViewModel {
         return OldBaseViewModel()
@@ -462,7 +461,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
         // The output file is named after the current time in milliseconds, which keeps repeated
         // runs from sharing a name. Callbacks may arrive off the main thread, so UI work is posted
         // with runOnUiThread.
-        haeNoiseReductionFile.applyAudioFile(path, FileUtil.getAudioExtractStorageDirectory(this), java.lang.Long.toString(System.currentTimeMillis()), object : ChangeSoundCallback {
+        haeNoiseReductionFile.applyAudioFile(path, FileUtil.getAudioExtractStorageDirectory(this), System.currentTimeMillis().toString(), object : ChangeSoundCallback {
             override fun onSuccess(outputPath: String?) {
                 runOnUiThread {
 

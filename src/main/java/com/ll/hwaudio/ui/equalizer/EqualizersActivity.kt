@@ -253,7 +253,7 @@ class EqualizersActivity :
             audioClip.speed = 1f
             audioClip.mediaName = file.name
             return audioClip
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             return null
         } finally {
             player.release()

@@ -336,7 +336,7 @@ class ExtractAudioActivity :
         val outPutDir = FileUtil.getAudioExtractStorageDirectory(this)
         // The output name is the current time in milliseconds, so extractions started in different
         // milliseconds get distinct names.
-        val name = System.currentTimeMillis().toString() + ""
+        val name = System.currentTimeMillis().toString()
         realExtractAudio(path, outPutDir!!, name)
     }
 

@@ -191,26 +191,20 @@ class FilmView  : LinearLayout {
             mHandler.sendEmptyMessage(1)
         }
         binding.ivSeekAdd.setOnClickListener {
-            lefttime.let { it1 ->
-                if (it1>=righttime-1000){
-                   return@setOnClickListener
-                }
+            if (lefttime>=righttime-1000){
+                return@setOnClickListener
             }
             mHandler.sendEmptyMessage(2)
         }
         binding.ivSeekReductionEnd.setOnClickListener {
-            righttime.let { it1 ->
-                if (it1<=lefttime+1000){
-                    return@setOnClickListener
-                }
+            if (righttime<=lefttime+1000){
+                return@setOnClickListener
             }
             mHandler.sendEmptyMessage(3)
         }
         binding.ivSeekAddEnd.setOnClickListener {
-            righttime.let { it1 ->
-                if (it1==timeInMill){
-                    return@setOnClickListener
-                }
+            if (righttime==timeInMill){
+                return@setOnClickListener
             }
             mHandler.sendEmptyMessage(4)
         }
@@ -235,12 +229,12 @@ class FilmView  : LinearLayout {
 // 设置音频裁剪点,音频裁剪点，即裁剪框左右端距离音频轨道左端的距离
 
                     val audio = AJAudioEntity(audioId, path, duration)
-                    audio!!.name = mediaName
-                    audio!!.speed = audioSpeed
-                    audio!!.inPoint = audioInPoint
-                    audio!!.outPoint = audioEndPoint
-                    audio!!.trimIn = audioTrimIn
-                    audio!!.trimOut = audioTrimOut
+                    audio.name = mediaName
+                    audio.speed = audioSpeed
+                    audio.inPoint = audioInPoint
+                    audio.outPoint = audioEndPoint
+                    audio.trimIn = audioTrimIn
+                    audio.trimOut = audioTrimOut
                     binding.audioTrackView.addAudio(audio)
     }
 

@@ -333,7 +333,7 @@ class SpeedActivity : OldBaseActivity1<OldBaseViewModel, ActivitySpeedBinding>()
 
             return audioClip
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
             return null
         } finally {

@@ -205,13 +205,11 @@ class SplicView : LinearLayout {
      * Reads the range from the clip container, not from lefttime and righttime.
      */
     fun getStart(): Long {
-        var pair = binding.audioClipContainer.getRange()
-        return pair.first
+        return binding.audioClipContainer.getRange().first
     }
 
     fun getEnd(): Long {
-        var pair = binding.audioClipContainer.getRange()
-        return pair.second
+        return binding.audioClipContainer.getRange().second
     }
 
     interface OnItemClickListener {
