@@ -85,7 +85,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
         }
     }
 
-    private fun pop2(song: Song) {
+    private fun popPlayer(song: Song) {
         val stopView = View.inflate(this, R.layout.dialog_audio_player, null)
         //2.构建PopupWindow弹出窗体
         val popWindow = PopupWindow(stopView)
@@ -127,7 +127,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
         popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
     }
 
-    private fun pops(song: Song) {
+    private fun popDelete(song: Song) {
         val stopView = View.inflate(this, R.layout.pop_qlhc, null)
         //2.构建PopupWindow弹出窗体
         val popWindow = PopupWindow(stopView)
@@ -256,7 +256,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             popWindow.dismiss()
         }
         lldelete.setOnClickListener {
-            pops(song)
+            popDelete(song)
             popWindow.dismiss()
         }
         // Tapping the container outside the menu items closes the menu.
@@ -278,10 +278,10 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
         if (player!=null)player.release()
     }
     /**
-     * hou is the extension including its dot; the file keeps its directory and only the name
-     * changes, then the list is reloaded so the new name appears.
+     * extension includes its dot; the file keeps its directory and only the name changes, then
+     * the list is reloaded so the new name appears.
      */
-    fun chageFileName(filePath: String, reName: String, hou: String) {
+    fun chageFileName(filePath: String, reName: String, extension: String) {
         val fileParent = File(filePath)
         if (fileParent.exists() || fileParent.isDirectory) {
             Log.d("sss", "文件夹路径存在:$filePath")
@@ -292,7 +292,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
         // dirPath keeps the trailing slash, so "/sdcard/Music/take.mp3" gives "/sdcard/Music/",
         // and renaming to "new" with ".mp3" targets "/sdcard/Music/new.mp3".
         val dirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1)
-        val realPath = dirPath + reName + hou
+        val realPath = dirPath + reName + extension
         if (!fileParent.renameTo(File(realPath))) ToastUtils.showShort("重命名失败")
         viewModel.getList()
     }

@@ -47,13 +47,13 @@ class QingYinYueActivity : BaseActivity<BaseViewModel, ActivityQingyinyueBinding
             // Collection stops when the activity leaves RESUMED and restarts on return, so updates
             // are not handled while paused.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mediaControllerViewModel.collectFlowOne(this@QingYinYueActivity)
+                mediaControllerViewModel.notifyListsOnPlayPause(this@QingYinYueActivity)
             }
         }
         // A separate coroutine, so this collector never waits for the first one to return.
         launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mediaControllerViewModel.collectFlowTwo(this@QingYinYueActivity)
+                mediaControllerViewModel.notifyListsOnLoadChange(this@QingYinYueActivity)
             }
         }
     }

@@ -33,7 +33,7 @@ class MediaControllerViewModel(context: Context) : ViewModel() {
     }
 
     // Redraws the owner's lists when the player plays or pauses, so that the selected row follows it
-    suspend fun collectFlowOne(owner: Activity) {
+    suspend fun notifyListsOnPlayPause(owner: Activity) {
         commandFlow.collect {
             val command = it.updateMediaCommand
             if (command != MediaUpdateCommand.Loading && command != MediaUpdateCommand.Reset) {
@@ -43,7 +43,7 @@ class MediaControllerViewModel(context: Context) : ViewModel() {
     }
 
     // Redraws them when something is loaded or nothing is any more
-    suspend fun collectFlowTwo(owner: Activity) {
+    suspend fun notifyListsOnLoadChange(owner: Activity) {
         controllerStateFlow.collect { owner.window.decorView.notifyLists() }
     }
 }

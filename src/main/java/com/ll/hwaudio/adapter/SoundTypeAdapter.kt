@@ -23,7 +23,7 @@ class SoundTypeAdapter : RecyclerView.Adapter<SoundTypeAdapter.Holder>() {
     private var selected = VoiceType.CUTE
     private var onSoundClick: ((VoiceType) -> Unit)? = null
 
-    fun setSetOnSoundClick(block: (VoiceType) -> Unit) {
+    fun setOnSoundClick(block: (VoiceType) -> Unit) {
         onSoundClick = block
     }
 

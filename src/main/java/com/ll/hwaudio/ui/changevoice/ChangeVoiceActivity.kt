@@ -43,7 +43,7 @@ class ChangeVoiceActivity : OldBaseActivity1<OldBaseViewModel, ActivityChangeVoi
     /**
      * A tap in the list only records the chosen type; nothing converts until save is pressed.
      */
-    private val adapter: SoundTypeAdapter by lazy { SoundTypeAdapter().apply { setSetOnSoundClick { soundType = it } } }
+    private val adapter: SoundTypeAdapter by lazy { SoundTypeAdapter().apply { setOnSoundClick { soundType = it } } }
     override fun onResume() {
         super.onResume()
         loadInformationFlowAd(binding.ad)

@@ -393,7 +393,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             }
             "noiseType" -> {
                 // Noise reduction runs here first, and NoiseActivity opens only once it succeeds.
-                pops(audioList[0])
+                popNoiseReduction(audioList[0])
             }
             "ChangeVoiceType" -> {
                 val intent = Intent(this, ChangeVoiceActivity::class.java)
@@ -450,13 +450,13 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
         }
     }
 
-    private fun pops(path: String) {
+    private fun popNoiseReduction(path: String) {
         val contentView = View.inflate(this, R.layout.pop_jz, null)
-        val mPopWindow = PopupWindow(contentView)
-        mPopWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
-        mPopWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
+        val popWindow = PopupWindow(contentView)
+        popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
+        popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
         val bar = contentView.findViewById<ProgressBar>(R.id.progress)
-        val val_bfb = contentView.findViewById<TextView>(R.id.text_bfb)
+        val percentText = contentView.findViewById<TextView>(R.id.text_bfb)
         val cancel = contentView.findViewById<Button>(R.id.cancel)
         // The output file is named after the current time in milliseconds, which keeps repeated
         // runs from sharing a name. Callbacks may arrive off the main thread, so UI work is posted
@@ -477,7 +477,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
 
             override fun onProgress(progress: Int) {
                 runOnUiThread {
-                    val_bfb.text = "$progress%"
+                    percentText.text = "$progress%"
                     bar.progress = progress
                 }
             }
@@ -485,7 +485,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             override fun onCancel() {}
             override fun onFail(errorCode: Int) {
                 runOnUiThread {
-                    mPopWindow.dismiss()
+                    popWindow.dismiss()
                     ToastUtils.showShort("降噪失败")
                 }
             }
@@ -494,9 +494,9 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             if (haeNoiseReductionFile != null) {
                 haeNoiseReductionFile.cancel()
             }
-            mPopWindow.dismiss()
+            popWindow.dismiss()
         }
-        mPopWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
     internal fun toScanAudio(audioList: ArrayList<String>) {

@@ -157,19 +157,19 @@ class EqualizersActivity :
 
                     }
 
-                    override fun onSuccess(p0: String?) {
+                    override fun onSuccess(outputPath: String?) {
 
                         startActivity(
                             Intent(
                                 this@EqualizersActivity,
                                 DecomentActivity::class.java
-                            ).putExtra("name", "均衡器").putExtra("file", p0)
+                            ).putExtra("name", "均衡器").putExtra("file", outputPath)
                         )
                         finish()
                         hideLoadingDialog()
                     }
 
-                    override fun onFail(p0: Int) {
+                    override fun onFail(errorCode: Int) {
                         hideLoadingDialog()
                         runOnUiThread { showToast("导出失败") }
                     }

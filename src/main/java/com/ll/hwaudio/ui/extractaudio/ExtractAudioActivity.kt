@@ -88,7 +88,7 @@ class ExtractAudioActivity :
             override fun itemClick(view: View?, song: ExtractDbEntity?) {
                 // A plain item click plays the audio; itemClicks opens the share, rename, path and
                 // delete menu.
-                song?.let { pop2(it) }
+                song?.let { popPlayer(it) }
             }
 
             override fun itemClicks(view: View?, song: ExtractDbEntity?) {
@@ -133,7 +133,7 @@ class ExtractAudioActivity :
             adapter.setLists(queryAll)
         }
     }
-     fun pop2(song: ExtractDbEntity){
+     fun popPlayer(song: ExtractDbEntity){
          val contentView: View = View.inflate(this, R.layout.dialog_audio_player, null)
          val pop = PopupWindow(contentView)
          // The popup covers the whole screen, and taps on ll_container dismiss it.
@@ -177,21 +177,21 @@ class ExtractAudioActivity :
          pop.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
      }
     fun pop(song: ExtractDbEntity) {
-        val contentView2: View = View.inflate(this, R.layout.pop_aduio, null)
-        val pop = PopupWindow(contentView2)
+        val contentView: View = View.inflate(this, R.layout.pop_aduio, null)
+        val pop = PopupWindow(contentView)
         pop.width = ViewGroup.LayoutParams.MATCH_PARENT
         pop.height = ViewGroup.LayoutParams.MATCH_PARENT
         pop.isFocusable = true
         val llContainer =
-            contentView2.findViewById<LinearLayout>(R.id.ll_container)
+            contentView.findViewById<LinearLayout>(R.id.ll_container)
         val share =
-            contentView2.findViewById<LinearLayout>(R.id.llshare)
+            contentView.findViewById<LinearLayout>(R.id.llshare)
         val rename =
-            contentView2.findViewById<LinearLayout>(R.id.llrename)
+            contentView.findViewById<LinearLayout>(R.id.llrename)
         val path =
-            contentView2.findViewById<LinearLayout>(R.id.llpath)
+            contentView.findViewById<LinearLayout>(R.id.llpath)
         val delete =
-            contentView2.findViewById<LinearLayout>(R.id.lldelete)
+            contentView.findViewById<LinearLayout>(R.id.lldelete)
         val uri = FileProvider.getUriForFile(this,
             packageName + ".fileProvider",
             File(song.path))
@@ -211,21 +211,21 @@ class ExtractAudioActivity :
             pop.dismiss()
         }
         delete.setOnClickListener {
-            pops(song)
+            popDelete(song)
             pop.dismiss()
         }
         llContainer.setOnClickListener { pop.dismiss() }
-        pop.showAtLocation(contentView2, Gravity.BOTTOM, 0, 0)
+        pop.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
-    private fun pops(song:ExtractDbEntity) {
-        val contentView3: View = View.inflate(this, R.layout.pop_qlhc, null)
-        val dialog = PopupWindow(contentView3)
+    private fun popDelete(song:ExtractDbEntity) {
+        val contentView: View = View.inflate(this, R.layout.pop_qlhc, null)
+        val dialog = PopupWindow(contentView)
         dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
-        val btnCancel = contentView3.findViewById<TextView>(R.id.btnCancel)
-        val btnConfirm = contentView3.findViewById<TextView>(R.id.btnConfirm)
-        val text = contentView3.findViewById<TextView>(R.id.text)
+        val btnCancel = contentView.findViewById<TextView>(R.id.btnCancel)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val text = contentView.findViewById<TextView>(R.id.text)
         text.text="你确定要删除该作品吗？"
         btnCancel.setOnClickListener { dialog.dismiss() }
         btnConfirm.setOnClickListener {
@@ -249,13 +249,13 @@ class ExtractAudioActivity :
             ToastUtils.showShort("删除成功")
             dialog.dismiss()
         }
-        dialog.showAtLocation(contentView3, Gravity.BOTTOM, 0, 0)
+        dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
 
     private fun poprename(song:ExtractDbEntity) {
-        val contentView3: View = View.inflate(this, R.layout.pop_rename, null)
-        val dialog = PopupWindow(contentView3)
+        val contentView: View = View.inflate(this, R.layout.pop_rename, null)
+        val dialog = PopupWindow(contentView)
         dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
         // A focusable popup lets the EditText take keyboard input; ADJUST_RESIZE keeps the buttons
@@ -263,10 +263,10 @@ class ExtractAudioActivity :
         dialog.isFocusable = true
         dialog.softInputMode =WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
-        val btnCancel = contentView3.findViewById<TextView>(R.id.btnCancel)
-        val btnConfirm = contentView3.findViewById<TextView>(R.id.btnConfirm)
-        val text = contentView3.findViewById<EditText>(R.id.text)
-        val cancle = contentView3.findViewById<ImageView>(R.id.cancle)
+        val btnCancel = contentView.findViewById<TextView>(R.id.btnCancel)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val text = contentView.findViewById<EditText>(R.id.text)
+        val cancle = contentView.findViewById<ImageView>(R.id.cancle)
         // For a title such as "song.aac" this yields ["song", ".aac"]; with more dots, as in
         // "a.b.aac", "a.b" is offered for editing and ".aac" is kept. A title with no dot is
         // edited whole and keeps no extension.
@@ -304,9 +304,9 @@ class ExtractAudioActivity :
                 dialog.dismiss()
             }
         }
-        dialog.showAtLocation(contentView3, Gravity.BOTTOM, 0, 0)
+        dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
-    fun chageFileName(filePath:String,reName:String,hou:String): Boolean {
+    fun chageFileName(filePath:String,reName:String,extension:String): Boolean {
         // 先建立该文件的File对象变量
         val file =  File(filePath)
         if (!file.exists() && !file.isDirectory) {
@@ -317,20 +317,20 @@ class ExtractAudioActivity :
         }
         // The new path stays in the same directory as the old one; only the part after the last
         // "/" changes.
-        val newFilePath = filePath.substring(0, filePath.lastIndexOf("/") + 1) + reName+hou
+        val newFilePath = filePath.substring(0, filePath.lastIndexOf("/") + 1) + reName+extension
         val destFile = File(newFilePath)
         return file.renameTo(destFile)
     }
     private fun poppath(song: ExtractDbEntity) {
-        val contentView4: View = View.inflate(this, R.layout.pop_path, null)
-        val dialog = PopupWindow(contentView4)
+        val contentView: View = View.inflate(this, R.layout.pop_path, null)
+        val dialog = PopupWindow(contentView)
         dialog.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog.height = ViewGroup.LayoutParams.MATCH_PARENT
-        val btnConfirm = contentView4.findViewById<TextView>(R.id.btnConfirm)
-        val text = contentView4.findViewById<TextView>(R.id.text)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val text = contentView.findViewById<TextView>(R.id.text)
         text.text="请前往 "+song.path
         btnConfirm.setOnClickListener { dialog.dismiss() }
-        dialog.showAtLocation(contentView4, Gravity.BOTTOM, 0, 0)
+        dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
     private fun beginExtractAudio(path: String) {
         val outPutDir = FileUtil.getAudioExtractStorageDirectory(this)

@@ -85,7 +85,7 @@ class FilmsView : LinearLayout, CustomHorizontalView.OnScrollChangedListener {
      * track view, not just the new one. After that it updates the container's progress and total
      * duration.
      */
-    fun addAudios(path: String, currentPosition: Long, duartion: Int) {
+    fun addAudios(path: String, currentPosition: Long, duration: Int) {
         getAudioClip(path)?.let {
             audioClipList.add(it)
         }
@@ -104,7 +104,7 @@ class FilmsView : LinearLayout, CustomHorizontalView.OnScrollChangedListener {
         }
         //进度条
         binding.audioClipContainer.setPosition(currentPosition)
-        binding.audioClipContainer.setDuration(duartion)
+        binding.audioClipContainer.setDuration(duration)
     }
 
     fun addAudio(
@@ -163,21 +163,21 @@ class FilmsView : LinearLayout, CustomHorizontalView.OnScrollChangedListener {
      * Posted through mHandler, so the container update runs later on the looper of the thread that
      * built this view.
      */
-    fun setStart(duartion: Int) {
+    fun setStart(position: Int) {
 
 
         val message = Message()
-        message.obj = duartion
+        message.obj = position
         message.what = 1
         mHandler.sendMessage(message)
 
 
     }
 
-    fun setEnd(duartion: Int) {
+    fun setEnd(position: Int) {
 
         val message = Message()
-        message.obj = duartion
+        message.obj = position
         message.what = 2
         mHandler.sendMessage(message)
 
