@@ -86,18 +86,18 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
     }
 
     private fun popPlayer(song: Song) {
-        val stopView = View.inflate(this, R.layout.dialog_audio_player, null)
+        val contentView = View.inflate(this, R.layout.dialog_audio_player, null)
         //2.构建PopupWindow弹出窗体
-        val popWindow = PopupWindow(stopView)
+        val popWindow = PopupWindow(contentView)
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
         //设置是否可以获取焦点，若为true，PopupWindow会拦截所有的触屏事件和按键事件，并且PopupWindow外面的控件不响应事件。
         popWindow.isFocusable = true
-        val pcv = stopView.findViewById<PlayerControlView>(R.id.pcv_player)
-        val ll = stopView.findViewById<LinearLayout>(R.id.ll_container)
-        val name = stopView.findViewById<TextView>(R.id.name)
-        val time = stopView.findViewById<TextView>(R.id.time)
-        val stop = stopView.findViewById<Button>(R.id.stop)
+        val pcv = contentView.findViewById<PlayerControlView>(R.id.pcv_player)
+        val ll = contentView.findViewById<LinearLayout>(R.id.ll_container)
+        val name = contentView.findViewById<TextView>(R.id.name)
+        val time = contentView.findViewById<TextView>(R.id.time)
+        val stop = contentView.findViewById<Button>(R.id.stop)
         name.text = song.title.toString()
         time.text = song.duration.toString()
         pcv.player = player
@@ -124,18 +124,18 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             popWindow.dismiss()
         }
         //3.显示PopupWindow
-        popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
     private fun popDelete(song: Song) {
-        val stopView = View.inflate(this, R.layout.pop_qlhc, null)
+        val contentView = View.inflate(this, R.layout.pop_qlhc, null)
         //2.构建PopupWindow弹出窗体
-        val popWindow = PopupWindow(stopView)
+        val popWindow = PopupWindow(contentView)
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
-        val btnCancel = stopView.findViewById<TextView>(R.id.btnCancel)
-        val text = stopView.findViewById<TextView>(R.id.text)
-        val btnConfirm = stopView.findViewById<TextView>(R.id.btnConfirm)
+        val btnCancel = contentView.findViewById<TextView>(R.id.btnCancel)
+        val text = contentView.findViewById<TextView>(R.id.text)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
         // The same confirm layout is reused; only the question text is set here.
         text.text="你确定要删除该作品吗？"
 
@@ -151,21 +151,21 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             ToastUtils.showShort(if (deleted > 0) "删除成功" else "删除失败")
             popWindow.dismiss()
         }
-        popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
     private fun poprename(song: Song) {
-        val stopView = View.inflate(this, R.layout.pop_rename, null)
+        val contentView = View.inflate(this, R.layout.pop_rename, null)
         //2.构建PopupWindow弹出窗体
-        val popWindow = PopupWindow(stopView)
+        val popWindow = PopupWindow(contentView)
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.isFocusable = true;
         // Resizing keeps the name field above the soft keyboard while it is open.
         popWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-        val btnCancel = stopView.findViewById<TextView>(R.id.btnCancel)
-        val btnConfirm = stopView.findViewById<TextView>(R.id.btnConfirm)
-        val text = stopView.findViewById<EditText>(R.id.text)
-        val cancle = stopView.findViewById<ImageView>(R.id.cancle)
+        val btnCancel = contentView.findViewById<TextView>(R.id.btnCancel)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val text = contentView.findViewById<EditText>(R.id.text)
+        val cancle = contentView.findViewById<ImageView>(R.id.cancle)
         // The text before the last dot is offered for editing, and strings[1] becomes the kept
         // extension; "take.mp3" gives "take" and ".mp3", "a.b.mp3" gives "a.b" and ".mp3", and a
         // title with no dot is edited whole and keeps no extension.
@@ -204,36 +204,36 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             }
 
         }
-        popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
     private fun poppath(song: Song) {
-        val stopView = View.inflate(this, R.layout.pop_path, null)
+        val contentView = View.inflate(this, R.layout.pop_path, null)
         //2.构建PopupWindow弹出窗体
-        val popWindow = PopupWindow(stopView)
+        val popWindow = PopupWindow(contentView)
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
-        val btnConfirm = stopView.findViewById<TextView>(R.id.btnConfirm)
-        val text = stopView.findViewById<TextView>(R.id.text)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val text = contentView.findViewById<TextView>(R.id.text)
         text.setText("请前往 "+song.path)
 
         btnConfirm.setOnClickListener{popWindow.dismiss()}
         //3.显示PopupWindow
-        popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
 
     fun pop(song: Song) {
-        val stopView = View.inflate(this,R.layout.pop_aduio, null)
+        val contentView = View.inflate(this,R.layout.pop_aduio, null)
         //2.构建PopupWindow弹出窗体
-        val popWindow = PopupWindow(stopView)
+        val popWindow = PopupWindow(contentView)
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.isFocusable = true
-        val ll = stopView.findViewById<LinearLayout>(R.id.ll_container)
-        val llshare = stopView.findViewById<LinearLayout>(R.id.llshare)
-        val llrename = stopView.findViewById<LinearLayout>(R.id.llrename)
-        val llpath = stopView.findViewById<LinearLayout>(R.id.llpath)
-        val lldelete = stopView.findViewById<LinearLayout>(R.id.lldelete)
+        val ll = contentView.findViewById<LinearLayout>(R.id.ll_container)
+        val llshare = contentView.findViewById<LinearLayout>(R.id.llshare)
+        val llrename = contentView.findViewById<LinearLayout>(R.id.llrename)
+        val llpath = contentView.findViewById<LinearLayout>(R.id.llpath)
+        val lldelete = contentView.findViewById<LinearLayout>(R.id.lldelete)
         val file = File(song.path)
         // The Uri is built when the menu opens, before any item is chosen, so a path the provider
         // rejects fails here.
@@ -264,7 +264,7 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
             popWindow.dismiss()
         }
         //3.显示PopupWindow
-        popWindow.showAtLocation(stopView, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
 
@@ -282,18 +282,18 @@ class MyAudioActivity : OldBaseActivity1<OldBaseViewModel, ActivityMyAudioBindin
      * the list is reloaded so the new name appears.
      */
     fun chageFileName(filePath: String, reName: String, extension: String) {
-        val fileParent = File(filePath)
-        if (fileParent.exists() || fileParent.isDirectory) {
+        val file = File(filePath)
+        if (file.exists() || file.isDirectory) {
             Log.d("sss", "文件夹路径存在:$filePath")
         } else {
             Log.d("sss", "文件夹路径不存在，创建路径:$filePath")
-            fileParent.parentFile?.mkdirs()
+            file.parentFile?.mkdirs()
         }
         // dirPath keeps the trailing slash, so "/sdcard/Music/take.mp3" gives "/sdcard/Music/",
         // and renaming to "new" with ".mp3" targets "/sdcard/Music/new.mp3".
         val dirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1)
         val realPath = dirPath + reName + extension
-        if (!fileParent.renameTo(File(realPath))) ToastUtils.showShort("重命名失败")
+        if (!file.renameTo(File(realPath))) ToastUtils.showShort("重命名失败")
         viewModel.getList()
     }
 

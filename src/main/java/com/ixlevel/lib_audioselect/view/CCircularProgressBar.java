@@ -17,7 +17,7 @@ import com.ixlevel.lib_audioselect.R;
  */
 
 public class CCircularProgressBar extends View {
-    private int mDuration = 100;              //最大值
+    private int mMax = 100;                   //最大值
     private int mProgress = 30;               //当前进度
     private int rangeBgColor = Color.LTGRAY;  //默认的Bg背景颜色
     private int mPrimaryColor = Color.parseColor("#FF2641");   //进度完成的颜色
@@ -28,8 +28,8 @@ public class CCircularProgressBar extends View {
     private OnProgressChangeListener mOnChangeListener;
     private RectF mRectF = new RectF();
 
-    public void setOnProgressChangeListener(OnProgressChangeListener onProgressCompleteListener) {
-        mOnChangeListener = onProgressCompleteListener;
+    public void setOnProgressChangeListener(OnProgressChangeListener onProgressChangeListener) {
+        mOnChangeListener = onProgressChangeListener;
     }
 
     public CCircularProgressBar(Context context) {
@@ -62,7 +62,7 @@ public class CCircularProgressBar extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CCircularProgressBar);
         // cpb_current_value defaults to 0, which replaces the field's initial 30 whenever the view
         // is built.
-        mDuration = ta.getInt(R.styleable.CCircularProgressBar_cpb_max_value, 100);
+        mMax = ta.getInt(R.styleable.CCircularProgressBar_cpb_max_value, 100);
         mProgress = ta.getInt(R.styleable.CCircularProgressBar_cpb_current_value, 0);
         rangeBgColor = ta.getColor(R.styleable.CCircularProgressBar_cpb_color_circle_bg, Color.LTGRAY);
         mPrimaryColor = ta.getColor(R.styleable.CCircularProgressBar_cpb_color_primary, Color.parseColor("#FF2641"));
@@ -74,11 +74,11 @@ public class CCircularProgressBar extends View {
     }
 
     public void setMax(int max) {
-        mDuration = max < 0 ? 0 : max;
+        mMax = max < 0 ? 0 : max;
     }
 
     public int getMax() {
-        return mDuration;
+        return mMax;
     }
 
     /**
@@ -86,11 +86,11 @@ public class CCircularProgressBar extends View {
      * redraw is requested.
      */
     public void setProgress(int progress) {
-        progress = progress > mDuration ? mDuration : progress;
+        progress = progress > mMax ? mMax : progress;
         progress = progress < 0 ? 0 : progress;
         mProgress = progress;
         if (mOnChangeListener != null) {
-            mOnChangeListener.onChange(mDuration, progress, getRateOfProgress());
+            mOnChangeListener.onChange(mMax, progress, getRateOfProgress());
         }
         invalidate();
     }
@@ -150,7 +150,7 @@ public class CCircularProgressBar extends View {
      * 获取进度百分比
      */
     private float getRateOfProgress() {
-        return (float) mProgress / mDuration;
+        return (float) mProgress / mMax;
     }
 
     private int dp2px(float dpValue) {

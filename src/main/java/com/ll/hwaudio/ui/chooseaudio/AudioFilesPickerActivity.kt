@@ -64,7 +64,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
          * default unless the screen is only being recreated. It decides single or multiple
          * selection and which screen toAudioEdit opens.
          */
-        private var pos = 0
+        private var selectedCount = 0
         private var selectMode = SelectMode()
         /**
          * selectMode is set after startActivity, which still works: the new activity is created
@@ -116,13 +116,13 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
         }
 
         /**
-         * posi is the number of songs already chosen elsewhere, and it seeds the 5-song limit.
-         * With posi = 3, only 2 more songs can be picked here. The result comes back through
-         * toAudioEdit's "Result" branch.
+         * chosenCount is the number of songs already chosen elsewhere, and it seeds the 5-song
+         * limit. With chosenCount = 3, only 2 more songs can be picked here. The result comes back
+         * through toAudioEdit's "Result" branch.
          */
-        fun startResult(context: Activity, posi: Int) {
+        fun startResult(context: Activity, chosenCount: Int) {
             context.startActivityForResult(Intent(context, AudioFilesPickerActivity::class.java), 1)
-            pos = posi
+            selectedCount = chosenCount
             selectMode = SelectMode("multipleMode", "Result")
         }
     }
@@ -152,7 +152,8 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
 
     internal val popAdapter by lazy {
         AudioFilePickerAdapter().apply {
-            // Search results toggle freely. No 5-song limit is applied, and pos is not changed.
+            // Search results toggle freely. No 5-song limit is applied, and selectedCount is not
+            // changed.
             setOnItemClickListener { _, _, position ->
                 data[position].isSelected = !data[position].isSelected
                 notifyItemChanged(position)
@@ -164,7 +165,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
     internal val adapter by lazy {
         AudioFilePickerAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                when (selectMode.model) {
+                when (selectMode.mode) {
                     "singleMode" -> {
                         // Every item is cleared first, so the toggle below always leaves the
                         // tapped song selected, even if it was selected before.
@@ -178,21 +179,21 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
                     }
                     "multipleMode" -> {
                         //多选状态下，选择超过5个，进行提示
-                        if (pos < 5) {
+                        if (selectedCount < 5) {
                             if (data[position].isSelected) {
-                                pos--
+                                selectedCount--
                                 data[position].isSelected = !data[position].isSelected
                                 notifyItemChanged(position)
                                 models.setSelectedSongs(data)
                             } else {
-                                pos++
+                                selectedCount++
                                 data[position].isSelected = !data[position].isSelected
                                 notifyItemChanged(position)
                                 models.setSelectedSongs(data)
                             }
                         } else {
                             if (data[position].isSelected) {
-                                pos--
+                                selectedCount--
                                 data[position].isSelected = !data[position].isSelected
                                 notifyItemChanged(position)
                                 models.setSelectedSongs(data)
@@ -223,7 +224,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
      * The songs of the latest emission of models.songs, the ones the list shows.
      * onActivityResult looks up the search result's path in this list.
      */
-    internal var resultpath: MutableList<Song> = arrayListOf()
+    internal var shownSongs: MutableList<Song> = arrayListOf()
 
     override fun onResume() {
         super.onResume()
@@ -252,8 +253,8 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
             launch {
                 models.songs.collect {
                     adapter.setList(it)
-                    resultpath.clear()
-                    resultpath.addAll(it)
+                    shownSongs.clear()
+                    shownSongs.addAll(it)
                 }
             }
             launch {
@@ -575,7 +576,7 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
         // screen recreated for a configuration change keeps them.
         if (!isChangingConfigurations) {
             selectMode = SelectMode()
-            pos = 0
+            selectedCount = 0
         }
         destroyInformationFlowAd(this)
     }
@@ -634,37 +635,37 @@ class AudioFilesPickerActivity : OldBaseActivity1<OldBaseViewModel, ActivityAudi
                     }
                     handleSelectedAudios(uris)
                 }else if(resultCode ==3 && data !=null){
-                    for (i in 0 until resultpath.size) {
-                        if(resultpath[i]. path==data.getStringExtra("serach")){
-                            when (selectMode.model) {
+                    for (i in 0 until shownSongs.size) {
+                        if(shownSongs[i]. path==data.getStringExtra("serach")){
+                            when (selectMode.mode) {
                                 "singleMode" -> {
-                                    resultpath.forEach {
+                                    shownSongs.forEach {
                                         it.isSelected = false
                                     }
-                                    resultpath[i].isSelected = !resultpath[i].isSelected
+                                    shownSongs[i].isSelected = !shownSongs[i].isSelected
                                     adapter.notifyDataSetChanged()
-                                    models.setSelectedSongs(resultpath)
+                                    models.setSelectedSongs(shownSongs)
                                 }
                                 "multipleMode" -> {
                                     //多选状态下，选择超过5个，进行提示
-                                    if (pos < 5) {
-                                        if (resultpath[i].isSelected) {
-                                            pos--
-                                            resultpath[i].isSelected = !resultpath[i].isSelected
+                                    if (selectedCount < 5) {
+                                        if (shownSongs[i].isSelected) {
+                                            selectedCount--
+                                            shownSongs[i].isSelected = !shownSongs[i].isSelected
                                             adapter.notifyDataSetChanged()
-                                            models.setSelectedSongs(resultpath)
+                                            models.setSelectedSongs(shownSongs)
                                         } else {
-                                            pos++
-                                            resultpath[i].isSelected = !resultpath[i].isSelected
+                                            selectedCount++
+                                            shownSongs[i].isSelected = !shownSongs[i].isSelected
                                             adapter.notifyDataSetChanged()
-                                            models.setSelectedSongs(resultpath)
+                                            models.setSelectedSongs(shownSongs)
                                         }
                                     } else {
-                                        if (resultpath[i].isSelected) {
-                                            pos--
-                                            resultpath[i].isSelected = !resultpath[i].isSelected
+                                        if (shownSongs[i].isSelected) {
+                                            selectedCount--
+                                            shownSongs[i].isSelected = !shownSongs[i].isSelected
                                             adapter.notifyDataSetChanged()
-                                            models.setSelectedSongs(resultpath)
+                                            models.setSelectedSongs(shownSongs)
                                         } else {
                                             ToastUtils.showShort("最多选择5个")
                                         }

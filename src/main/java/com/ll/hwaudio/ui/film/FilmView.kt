@@ -128,7 +128,7 @@ class FilmView  : LinearLayout {
         retriever.release()
         // The authority must match a FileProvider declared for this package with ".fileProvider"
         // appended.
-        val imagePath =FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(path));
+        val audioUri =FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(path));
 
         // Each call appends to audioClipList and adds every stored clip to the track again, so
         // earlier clips are re-added.
@@ -136,7 +136,7 @@ class FilmView  : LinearLayout {
         for (data in audioClipList){
             addAudios(data.id.toString(),data.inPoint,data.outPoint,data.trimIn,data.trimOut,data.path,data.mediaName,data.duration,data.speed)
         }
-        player.setMediaItem(MediaItem.fromUri(imagePath))
+        player.setMediaItem(MediaItem.fromUri(audioUri))
         player.prepare()
         binding.pcvPlayer.player = player
         binding.audioClipContainer.position=player.currentPosition

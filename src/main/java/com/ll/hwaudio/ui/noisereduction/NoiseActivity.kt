@@ -36,7 +36,7 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
     private val path by lazy {
         intent.getStringExtra("noiseType") ?: ""
     }
-    private val paths by lazy {
+    private val denoisedPath by lazy {
         intent.getStringExtra("noiseTypes") ?: ""
     }
 
@@ -69,12 +69,12 @@ class NoiseActivity : OldBaseActivity1<OldBaseViewModel, ActivityNoiseBinding>()
         }
 
         var audioClip = getAudioClip(path)
-        var audioClip1 = getAudioClip(paths)
+        var denoisedClip = getAudioClip(denoisedPath)
 
         audioClip?.let {
             audioClipList.add(it)
         }
-        audioClip1?.let {
+        denoisedClip?.let {
             audioClipList2.add(it)
         }
         for (audioClip in audioClipList) {
